@@ -1,0 +1,10 @@
+package com.evdetor.dev259160.app300929;
+
+/**
+ * Focus levels, ordered from no focus up to full focus.
+ */
+enum AudioFocusState {
+    NoFocusNoDuck,
+    NoFocusCanDuck,
+    Focused
+}

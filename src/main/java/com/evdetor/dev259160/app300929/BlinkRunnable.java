@@ -1,0 +1,28 @@
+package com.evdetor.dev259160.app300929;
+
+import android.view.View;
+
+final class BlinkRunnable
+  implements Runnable
+{
+  final Radio61129 radio;
+  
+  BlinkRunnable(Radio61129 radio) {
+    this.radio = radio;
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Each run toggles visibility once and doesn't repost itself, so it must be posted again for
+    // each blink.
+    if (this.radio.blinkView != null) {
+      if (this.radio.blinkShowNext)
+        this.radio.blinkView.setVisibility(View.VISIBLE);
+      else {
+        this.radio.blinkView.setVisibility(View.INVISIBLE);
+      }
+      this.radio.blinkShowNext = (!this.radio.blinkShowNext);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.evdetor.dev259160.app300929;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds CacheItem instances from a Parcel.
+ */
+final class CacheItemCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // The byte argument selects the Parcel-reading CacheItem constructor.
+        return new CacheItem(parcel, (byte) 0);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new CacheItem[size];
+    }
+}

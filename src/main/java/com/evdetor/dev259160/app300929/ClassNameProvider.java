@@ -1,0 +1,7 @@
+package com.evdetor.dev259160.app300929;
+
+import android.content.Context;
+
+public interface ClassNameProvider {
+    String[] getClassNamesArray(Context paramContext);
+}

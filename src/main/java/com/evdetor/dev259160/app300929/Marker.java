@@ -1,0 +1,7 @@
+package com.evdetor.dev259160.app300929;
+
+/**
+ * Marker interface without members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,22 @@
+package com.evdetor.dev259160.app300929;
+
+import android.content.DialogInterface;
+
+final class TaskCancelListener implements DialogInterface.OnCancelListener {
+    final Radio61129 radio;
+
+    TaskCancelListener(Radio61129 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Without a task, cancelling does nothing, and dialog 3 is not removed either.
+        if (this.radio.trackInfoTask != null) {
+            this.radio.trackInfoTask.cancel(true);
+            Radio61129.access$5000(this.radio);
+            Radio61129.access$4200(this.radio);
+            this.radio.removeDialog(3);
+        }
+    }
+}

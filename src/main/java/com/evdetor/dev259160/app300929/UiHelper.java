@@ -53,11 +53,12 @@ public final class UiHelper {
     }
 
     /**
-     * Home goes back to the home screen, closing the sections opened above it.
+     * Home goes back to the home screen, the app's launcher activity, closing the sections opened
+     * above it.
      */
     public static boolean handleOptionsItem(Activity activity, MenuItem item) {
         if (item.getItemId() == android.R.id.home || item.getItemId() == R.id.home_screen) {
-            Intent intent = IntentFactory.forActivity(activity, Home.class);
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
             return true;

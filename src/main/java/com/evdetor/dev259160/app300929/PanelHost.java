@@ -1,0 +1,7 @@
+package com.evdetor.dev259160.app300929;
+
+/**
+ * What holds a banner's panel.
+ */
+interface PanelHost {
+}

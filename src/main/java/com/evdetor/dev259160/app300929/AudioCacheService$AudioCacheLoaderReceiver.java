@@ -26,7 +26,7 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
                 if (file.equals(service.pendingLoadFile)) service.pendingLoadFile = "";
                 // The cache arrives as a new instance without a callback, so one is attached
                 // before anyone is told it loaded.
-                service.cache.setCallback(new CacheMapListener(this));
+                service.cache.setCallback(new CacheChangeListener(service));
                 service.broadcastLoaded(file);
                 // The loading state is cleared last, after the new cache and its callback are in
                 // place.

@@ -207,8 +207,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     }
 
     @Override
-    public String getCacheDir() {
-        return cache != null ? cache.getCacheDir() : "";
+    public String getCacheFolder() {
+        return cache != null ? cache.getCacheFolder() : "";
     }
 
     @Override
@@ -278,7 +278,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             CacheItemType status = cache.getStatus(fromUri);
             if (status == CacheItemType.QUEUED) {
             } else if (status == CacheItemType.DOWNLOADING) {
-                Intent intent = new Intent("com.evdetor.dev259160.app300929.FileDownloader.action.CANCEL");
+                Intent intent = new Intent("com.evdetor.dev259160.app300929.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
                 intent.putExtra("com.evdetor.dev259160.app300929.extra.FROM_URI",fromUri);
                 startService(intent);
             }
@@ -309,7 +309,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             }
             if (FileUtils.isExternalStorageMounted()) {
                 cache.setStatus(fromUri,CacheItemType.QUEUED);
-                File cacheFolder = new File(cache.getCacheDir());
+                File cacheFolder = new File(cache.getCacheFolder());
                 // The cache folder may not exist yet on first use or after storage was cleared.
                 cacheFolder.mkdirs();
                 String toPath = cache.getTargetPath(fromUri);

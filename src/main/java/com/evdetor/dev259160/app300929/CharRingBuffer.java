@@ -45,7 +45,7 @@ public final class CharRingBuffer {
         }
     }
 
-    public final boolean startsWith(CharSequence paramString) {
+    public final boolean endsWith(CharSequence paramString) {
         if (size < paramString.length()) {
             return false;
         }

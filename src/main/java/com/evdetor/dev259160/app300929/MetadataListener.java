@@ -8,7 +8,7 @@ final class MetadataListener implements MetadataCallback {
     }
 
     @Override
-    public final void onStreamInfo(TrackMetadata trackMetadata) {
+    public final void onMetadata(TrackMetadata trackMetadata) {
         // Null or the shared empty metadata leaves the current track unchanged. onMetadataFinished
         // still runs in every case.
         if (trackMetadata != null && trackMetadata != TrackMetadata.empty()) {

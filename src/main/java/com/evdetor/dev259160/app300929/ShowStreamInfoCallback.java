@@ -12,7 +12,7 @@ implements StreamResultCallback
   }
 
   @Override
-  public final void onResult(StreamResult result) {
+  public final void onStreamResult(StreamResult result) {
     this.radio.removeDialog(3);
     Radio61129.access$4200(this.radio);
     // A null result and the empty result both fall back to the item title with no stream details.

@@ -49,7 +49,7 @@ public class SoundboardService extends AudioService {
     final void startPlayback(Intent intent) {
         // A sound that is already playing is rewound to 0 first, so pressing it again restarts it
         // from the beginning.
-        if (_state == PlayerState.Playing) {
+        if (state == PlaybackState.Playing) {
             if (_playerControls != null)
                 if (_playerControls.supports(PlayerCapability.SEEK_TO))
                     _playerControls.seekTo(0);
@@ -58,27 +58,27 @@ public class SoundboardService extends AudioService {
     }
 
     @Override
-    public final String getPlayAction() {
+    public final String getActionStart() {
         return "com.evdetor.dev259160.app300929.soundboard.action.PLAY";
     }
 
     @Override
-    public final String getPauseAction() {
+    public final String getActionPause() {
         return "com.evdetor.dev259160.app300929.soundboard.action.PAUSE";
     }
 
     @Override
-    public final String getStopAction() {
+    public final String getActionStop() {
         return "com.evdetor.dev259160.app300929.soundboard.action.STOP";
     }
 
     @Override
-    public final String getSkipAction() {
+    public final String getActionNext() {
         return "com.evdetor.dev259160.app300929.soundboard.action.SKIP";
     }
 
     @Override
-    public final String getRewindAction() {
+    public final String getActionPrevious() {
         return "com.evdetor.dev259160.app300929.soundboard.action.REWIND";
     }
 
@@ -136,7 +136,7 @@ public class SoundboardService extends AudioService {
     public void onPrepared(MediaPlayer player) {
         // Marks playback as playing, then shows the track name followed by the localized playing
         // label in parentheses.
-        this.setPlaybackState(PlayerState.Playing);
+        this.setPlaybackState(PlaybackState.Playing);
         String strLeft = "(" + this.getString(R.string.audio_notification_playing) + ")";
         this.updateNotification(this.getTrackName() + " " + strLeft);
         this.updateProgress();

@@ -18,7 +18,7 @@ final class StreamErrorHandler implements StreamResultCallback {
         } else if (!service.stopRequested) {
             // Posted before the reset below, but it runs only 100 ms later.
             service.handler.postDelayed(service.playbackRunnable, 100L);
-            service.playerController.reset();
+            service._playerControls.reset();
             service.state = PlaybackState.Stopped;
             AudioService.onStreamVerified(service);
         } else {

@@ -51,8 +51,6 @@ final class StreamTitleTask extends AsyncTask<String, Void, StreamInfo> {
         try {
             streamUrl = input_arguments[0];
 
-            Map<String, List<String>> headers;
-
             // 0. remember the time when fetchStreamInfo was executed
             startTime = System.currentTimeMillis();
 
@@ -68,17 +66,16 @@ final class StreamTitleTask extends AsyncTask<String, Void, StreamInfo> {
             streamUrlConn.connect();
 
             // 2. read the input stream till the beginning of data
-            headers = streamUrlConn.getHeaderFields();
             stream = new BufferedInputStream(streamUrlConn.getInputStream());
 
-            if (headers.containsKey("icy-name")) {
-                streamInfo.name = headers.get("icy-name").get(0);
+            if (streamUrlConn.getHeaderField("icy-name") != null) {
+                streamInfo.name = streamUrlConn.getHeaderField("icy-name");
             }
 
             // 3. get to the metadata interval
-            if (headers.containsKey("icy-metaint")) {
+            if (streamUrlConn.getHeaderField("icy-metaint") != null) {
                 // icy-metaint is the number of audio bytes between two metadata blocks.
-                stream_title_interval = Integer.parseInt(headers.get("icy-metaint").get(0));
+                stream_title_interval = Integer.parseInt(streamUrlConn.getHeaderField("icy-metaint"));
             } else {
                 // try other image formats
                 int num_add_on_formats = StreamFormats.entries.size() + ImageFormats.entries.size() + SchemeHandlers.entries.size() + ProtocolHandlers.entries.size();
@@ -103,7 +100,7 @@ final class StreamTitleTask extends AsyncTask<String, Void, StreamInfo> {
                 long    sec  = System.currentTimeMillis();
 
                 while ((c = stream.read()) != -1) {
-                    buf.append((char) c);
+                    buf.addLast((char) c);
 
                     if (buf.endsWith("\r\n\r\n")) {
                         break;
@@ -164,7 +161,7 @@ final class StreamTitleTask extends AsyncTask<String, Void, StreamInfo> {
                 }
 
                 // Zero bytes pad the block to a multiple of 16 and are dropped.
-                if (i > stream_title_interval + 1 && i < stream_title_interval + metadataLength) {
+                if (i > stream_title_interval + 1 && i <= stream_title_interval + 1 + metadataLength) {
                     if (ioRead != 0) {
                         metadata.append((char) ioRead);
                     }

@@ -18,16 +18,16 @@ final class AssetErrorRunnable
     // This shows the info dialog with only the title and link, for the case where metadata could
     // not be read from the asset.
     this.radio.removeDialog(3);
-    Radio61129.access$4200(this.radio);
-    Radio61129.access$5000(this.radio);
-    this.radio.infoTitle = this.item.getTitle();
-    this.radio.infoArtist = "";
-    this.radio.infoAlbum = "";
-    this.radio.infoGenre = "";
-    this.radio.infoStreamDetails = "";
-    this.radio.infoLink = this.item.getLink();
-    Radio61129.access$4600(this.radio);
-    this.radio.trackInfoDialogShown = true;
+    this.radio.pendingTrackInfo = null;
+    this.radio.pendingTask = null;
+    this.radio.trackTitle = this.item.getTitle();
+    this.radio.trackArtist = "";
+    this.radio.trackAlbum = "";
+    this.radio.trackYear = "";
+    this.radio.trackShoutcast = "";
+    this.radio.trackDescription = this.item.getLink();
+    this.radio.trackInfoScrollY = 0;
+    this.radio.showingTrackInfo = true;
     this.radio.showDialog(2);
     AnalyticsTracker.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
   }

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -53,6 +54,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private AsyncTask<?, ?, ?> titleTask;
     AudioCacheService cacheService;
     boolean cacheServiceBound;
+    /** Binds AudioCacheService, whose downloaded files play from their local paths. */
+    private final ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
 
     /** Broadcasts the position every second while a track plays. */
     private final Runnable positionRunnable = new Runnable() {
@@ -113,8 +116,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        bindService(new Intent("com.evdetor.dev259160.app300929.AudioCache.action.START", null, this, AudioCacheService.class),
+                cacheServiceConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
     public void onDestroy() {
         stop();
+        unbindService(cacheServiceConnection);
         super.onDestroy();
     }
 

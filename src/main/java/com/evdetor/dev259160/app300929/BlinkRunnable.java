@@ -16,11 +16,11 @@ final class BlinkRunnable
   {
     // Each run toggles visibility once and doesn't repost itself, so it must be posted again for
     // each blink.
-    if (this.radio.blinkView != null) {
+    if (this.radio.timeCurrent != null) {
       if (this.radio.blinkShowNext)
-        this.radio.blinkView.setVisibility(View.VISIBLE);
+        this.radio.timeCurrent.setVisibility(View.VISIBLE);
       else {
-        this.radio.blinkView.setVisibility(View.INVISIBLE);
+        this.radio.timeCurrent.setVisibility(View.INVISIBLE);
       }
       this.radio.blinkShowNext = (!this.radio.blinkShowNext);
     }

@@ -21,11 +21,10 @@ final class CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
         if (radio != null) {
-            this.radio.cacheService = ((AudioCacheService)((ServiceBinder)ibinder).getService());
+            this.radio.audioCacheService = ((AudioCacheService)((ServiceBinder)ibinder).getService());
             this.radio.cacheServiceBound = true;
             // The cache file load is requested only after the binder arrives.
-            this.radio.cacheService.requestLoad("Radio61129_cache.dat");
-            Radio61129.access$4400();
+            this.radio.audioCacheService.requestLoad("Radio61129_cache.dat");
             return;
         }
         // Assumes the binder is a CacheServiceBinder; any other binder throws ClassCastException.
@@ -38,8 +37,7 @@ final class CacheServiceConnection implements ServiceConnection {
         if (radio != null) {
             // The bound flag is cleared before the calls that follow run.
             this.radio.cacheServiceBound = false;
-            Radio61129.access$7100(this.radio);
-            Radio61129.access$4400();
+            this.radio.audioCacheService = null;
             return;
         }
         // Both fields are cleared together so the flag and reference agree.

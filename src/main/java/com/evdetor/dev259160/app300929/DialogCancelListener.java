@@ -16,6 +16,6 @@ final class DialogCancelListener
   public final void onCancel(DialogInterface dialog)
   {
     // Cancelling clears the flag, just as a button click does.
-    this.radio.trackInfoDialogShown = false;
+    this.radio.showingTrackInfo = false;
   }
 }

@@ -16,6 +16,6 @@ final class DialogClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Any button clears the flag, and which button it was is ignored.
-    this.radio.trackInfoDialogShown = false;
+    this.radio.showingTrackInfo = false;
   }
 }

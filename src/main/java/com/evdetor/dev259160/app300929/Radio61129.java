@@ -60,7 +60,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 	
 
-	private static boolean enabled = true;
+	static boolean enabled = true;
 	String trackTitle;
 
 	
@@ -79,8 +79,9 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	private boolean bindingRequested = false;
 	private PlayerType playerType = PlayerType.STREAM;
 	AudioCacheService audioCacheService;
+	boolean cacheServiceBound;
 
-	private StreamTask streamTask;
+	private StreamTitleTask streamTask;
 	
 	private boolean ringtoneEnabled = false;	
 	private boolean notificationSoundEnabled = false;  
@@ -207,8 +208,10 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	}
 
 	boolean bindingPending;
+	/** Plays the current track once the service is bound; nothing on this screen sets it. */
+	boolean autoPlayPending;
 
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new RadioServiceConnection(this);
 	
 	
 	private
@@ -297,10 +300,12 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
-	 * Runs TimeBlinkRunnable repeatedly. The running flag lets startProgressTimer and
+	 * Runs BlinkRunnable repeatedly. The running flag lets startProgressTimer and
 	 * stopProgressTimer be called any number of times.
 	 */
-	RepeatingTask progressTimer = new RepeatingTask(new TimeBlinkRunnable(this));
+	RepeatingTask progressTimer = new RepeatingTask(new BlinkRunnable(this));
+	/** Whether the next blink shows the time rather than hiding it. */
+	boolean blinkShowNext;
 	
 	
 	/**
@@ -468,7 +473,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 		return audioCacheService != null &&
 				uri != null &&
 				uri.length() > 0 &&
-				new File(audioCacheService.getCachePath(uri)).exists();
+				new File(audioCacheService.getLocalPath(uri)).exists();
 	}
 	
 	
@@ -477,7 +482,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	 * playback of the given index. getListAdapter() must be set, meaning updateListView has run,
 	 * and position must be a valid adapter index.
 	 */
-	private void playTrack(int position) {
+	void playTrack(int position) {
 		if ( playlist != null ) {
 			playlist.setCurrentIndex(position);
 		}
@@ -749,7 +754,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	 */
 	void stopProgressTimer() {
 		if ( progressTimer != null && timeCurrent != null ) {
-			progressTimer.handler.removeCallbacks(progressTimer.task);
+			progressTimer.handler.removeCallbacks(progressTimer.repeater);
 			progressTimer.running = false;
 			timeCurrent.setVisibility(View.VISIBLE);
 		}
@@ -845,13 +850,13 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	
-	Runnable progressRunnable = new ProgressUpdateRunnable(this);
+	Runnable progressRunnable = new ProgressRunnable(this);
 
 	void startProgressTimer() {
 		if ( progressTimer != null ) {
 			// The running flag prevents posting the task twice.
 			if ( ! progressTimer.running ) {
-				progressTimer.handler.postDelayed(progressTimer.task, progressTimer.intervalMillis);
+				progressTimer.handler.postDelayed(progressTimer.repeater, progressTimer.intervalMs);
 				progressTimer.running = true;
 			}
 		}
@@ -1482,8 +1487,8 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			d = new AlertDialog.Builder(this)
 				.setTitle(R.string.track_info_dialog_title)
 				.setView(trackInfoView)
-				.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-				.setOnCancelListener(new TrackInfoCancelListener(this))
+				.setPositiveButton(android.R.string.ok, new DialogClickListener(this))
+				.setOnCancelListener(new DialogCancelListener(this))
 				.create();
 			break;
 		case DIALOG_GETTING_TRACK_INFO:
@@ -1491,7 +1496,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			d = progress;
 			progress.setMessage(getString(R.string.getting_track_info));
 			progress.setIndeterminate(true);
-			progress.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+			progress.setOnCancelListener(new TaskCancelListener(this));
 			break;
 		default:
 			d = super.onCreateDialog(id);
@@ -1822,14 +1827,14 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			if ( item != null ) {
 				if ( item.getType().isLiveStream() ) {
 					pendingTrackInfo = item;
-					StreamInfoCallback callback = new StreamInfoCallback(this, item);
+					ShowStreamInfoCallback callback = new ShowStreamInfoCallback(this, item);
 					StreamInfoTask task = new StreamInfoTask(callback);
 					pendingTask = task;
 					task.execute(new String[] { item.getUri() });
 				}
 				else if ( item.isAsset() ) {
 					pendingTrackInfo = item;
-					TrackInfoCallback callback = new TrackInfoCallback(this, item);
+					TrackInfoMetadataCallback callback = new TrackInfoMetadataCallback(this, item);
 					AssetTrackInfoTask task = new AssetTrackInfoTask(callback);
 					pendingTask = task;
 					try {
@@ -1847,13 +1852,13 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 						pendingTask = null;
 						pendingTrackInfo = null;
 						if ( handler != null ) {
-							handler.post(new TrackInfoErrorRunnable(this, item));
+							handler.post(new AssetErrorRunnable(this, item));
 						}
 					}
 				}
 				else {
 					pendingTrackInfo = item;
-					TrackInfoCallback callback = new TrackInfoCallback(this, item);
+					TrackInfoMetadataCallback callback = new TrackInfoMetadataCallback(this, item);
 					RemoteTrackInfoTask task = new RemoteTrackInfoTask(callback);
 					pendingTask = task;
 					task.execute(new String[] { item.getUri() });
@@ -1862,7 +1867,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			else {
 				// Post the error message:
 				if ( handler != null ) {
-					handler.post(new MissingTrackInfoRunnable(this));
+					handler.post(new UnableToGetInfoRunnable(this));
 				}
 				AnalyticsTracker.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}
@@ -1976,6 +1981,8 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			intent.putExtra(
 					"com.evdetor.dev259160.app300929.extra.PLAYER_TYPE", 3);
 			bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
+			bindService(new Intent("com.evdetor.dev259160.app300929.AudioCache.action.START", null, this, AudioCacheService.class),
+					cacheServiceConnection, BIND_AUTO_CREATE);
 		}
 
 		
@@ -2037,6 +2044,10 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 		    unbindService(audioServiceConnection);
 		    serviceBound = false;
 		    bindingRequested = false;
+		}
+		if ( cacheServiceBound ) {
+			unbindService(cacheServiceConnection);
+			cacheServiceBound = false;
 		}
 		if ( audioServiceReceiver != null ) {
 			unregisterReceiver(audioServiceReceiver);

@@ -16,13 +16,12 @@ final class RadioServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder binder) {
         // The binder must be a ServiceBinder wrapping an AudioService, or the cast throws.
         this.radio.audioService = ((AudioService) ((ServiceBinder) binder).getService());
-        this.radio.audioServiceBound = true;
-        Radio61129.access$3700();
-        this.radio.refreshControls();
-        // Auto resume happens only when the service reports Paused.
-        if ((this.radio.audioService != null) && (this.radio.shouldAutoResume()) &&
+        this.radio.serviceBound = true;
+        this.radio.refreshPlaybackUi();
+        // The time blinks only while the service is paused on this screen's playlist.
+        if ((this.radio.audioService != null) && (this.radio.isPlayingThisPlaylist()) &&
                 (this.radio.audioService.getState() == PlaybackState.Paused)) {
-            Radio61129.access$6300(this.radio);
+            this.radio.startProgressTimer();
 
         }
         if ((this.radio.playlist != null) && (this.radio.audioService != null)) {
@@ -31,23 +30,21 @@ final class RadioServiceConnection
             if ((servicePlaylist == null) || (servicePlaylist.getCount() == 0)) {
                 this.radio.audioService.setPlaylist(this.radio.playlist);
                 this.radio.audioService.preparePlaylist();
-                this.radio.audioService.configure(Radio61129.access$4400());
+                this.radio.audioService.configure(Radio61129.enabled);
             } else if (this.radio.playlist.matches(servicePlaylist)) {
                 this.radio.playlist = servicePlaylist;
                 this.radio.audioService.preparePlaylist();
-                this.radio.audioService.configure(Radio61129.access$4400());
-                Radio61129.access$4400();
+                this.radio.audioService.configure(Radio61129.enabled);
                 PlaylistAdapter adapter = (PlaylistAdapter) this.radio.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
 
-            Radio61129.access$4400();
             // Pending auto play runs only once a playlist and a service are both present.
             if (this.radio.autoPlayPending) {
-                Radio61129.access$6900(this.radio);
-                Radio61129.access$7000(this.radio);
+                this.radio.autoPlayPending = false;
+                this.radio.playTrack(this.radio.playlist.getCurrentIndex());
             }
 
         }
@@ -57,6 +54,6 @@ final class RadioServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the bound flag is cleared, and audioService keeps its last reference.
-        this.radio.audioServiceBound = false;
+        this.radio.serviceBound = false;
     }
 }

@@ -12,10 +12,10 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Without a task, cancelling does nothing, and dialog 3 is not removed either.
-        if (this.radio.trackInfoTask != null) {
-            this.radio.trackInfoTask.cancel(true);
-            Radio61129.access$5000(this.radio);
-            Radio61129.access$4200(this.radio);
+        if (this.radio.pendingTask != null) {
+            this.radio.pendingTask.cancel(true);
+            this.radio.pendingTask = null;
+            this.radio.pendingTrackInfo = null;
             this.radio.removeDialog(3);
         }
     }

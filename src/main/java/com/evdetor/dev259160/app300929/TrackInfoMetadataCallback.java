@@ -12,27 +12,27 @@ final class TrackInfoMetadataCallback implements MetadataCallback {
     @Override
     public final void onMetadata(TrackMetadata metadata) {
         this.radio.removeDialog(3);
-        Radio61129.access$4200(this.radio);
-        this.radio.infoTitle = this.item.getTitle();
+        this.radio.pendingTrackInfo = null;
+        this.radio.trackTitle = this.item.getTitle();
         // Null metadata clears artist, album and genre instead of keeping values from an earlier
         // dialog.
         if (metadata != null) {
-            this.radio.infoArtist = metadata.getArtist();
-            this.radio.infoAlbum = metadata.getAlbum();
-            this.radio.infoGenre = metadata.getGenre();
+            this.radio.trackArtist = metadata.getArtist();
+            this.radio.trackAlbum = metadata.getAlbum();
+            this.radio.trackYear = metadata.getGenre();
         } else {
-            this.radio.infoArtist = "";
-            this.radio.infoAlbum = "";
-            this.radio.infoGenre = "";
+            this.radio.trackArtist = "";
+            this.radio.trackAlbum = "";
+            this.radio.trackYear = "";
         }
         // Metadata results never carry stream details.
-        this.radio.infoStreamDetails = "";
+        this.radio.trackShoutcast = "";
 
-        this.radio.infoLink = this.item.getLink();
-        Radio61129.access$4600(this.radio);
+        this.radio.trackDescription = this.item.getLink();
+        this.radio.trackInfoScrollY = 0;
         // The flag is set before dialog 2 is shown.
-        this.radio.trackInfoDialogShown = true;
-        Radio61129.access$5000(this.radio);
+        this.radio.showingTrackInfo = true;
+        this.radio.pendingTask = null;
         this.radio.showDialog(2);
         AnalyticsTracker.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }

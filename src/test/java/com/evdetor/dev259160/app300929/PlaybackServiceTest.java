@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -126,6 +130,23 @@ public class PlaybackServiceTest {
         start(AudioService.class, "audio.action.STOP", null, -1);
         assertEquals(PlaybackState.Stopped, service.getState());
         assertEquals(-1, service.getPosition());
+    }
+
+    @Test
+    public void aDownloadedTrackPlaysFromItsLocalPath() {
+        List<DataSource> played = new ArrayList<DataSource>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(5000, 0);
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AudioService service = bind(REMOTE);
+        app.startService(new Intent(PKG + "AudioCache.action.DOWNLOAD", null, app, AudioCacheService.class)
+                .putExtra(PKG + "extra.FROM_URI", REMOTE.getUri()));
+        assertTrue(ServiceHost.runUntil(() -> service.cacheService.isCached(REMOTE.getUri()), 10000));
+        start(AudioService.class, "audio.action.START", null, 0);
+        assertTrue(service.isPlaying());
+        assertEquals(Arrays.asList(DataSource.toDataSource(service.cacheService.getLocalPath(REMOTE.getUri()))), played);
     }
 
     @Test

@@ -118,8 +118,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onCreate() {
         super.onCreate();
-        bindService(new Intent("com.evdetor.dev259160.app300929.AudioCache.action.START", null, this, AudioCacheService.class),
-                cacheServiceConnection, BIND_AUTO_CREATE);
+        bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
     }
 
     @Override

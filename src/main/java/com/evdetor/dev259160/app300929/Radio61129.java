@@ -1981,8 +1981,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			intent.putExtra(
 					"com.evdetor.dev259160.app300929.extra.PLAYER_TYPE", 3);
 			bindService(intent, audioServiceConnection, BIND_AUTO_CREATE);
-			bindService(new Intent("com.evdetor.dev259160.app300929.AudioCache.action.START", null, this, AudioCacheService.class),
-					cacheServiceConnection, BIND_AUTO_CREATE);
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, BIND_AUTO_CREATE);
 		}
 
 		

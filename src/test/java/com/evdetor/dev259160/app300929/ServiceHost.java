@@ -3,6 +3,7 @@ package com.evdetor.dev259160.app300929;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,11 +16,14 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowService;
@@ -32,6 +36,34 @@ import org.robolectric.shadows.ShadowService;
  * bound and a started service are one instance, kept alive while either holds it, as on a device.
  */
 public final class ServiceHost {
+    /**
+     * Robolectric's Instrumentation shadow, less its record of a bound service's intent among the
+     * started ones: Android starts no service that it binds (robolectric.properties names it).
+     */
+    @Implements(Instrumentation.class)
+    public static class BindingStartsNothing extends ShadowInstrumentation {
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            return forgetStart(intent, super.bindService(intent, connection, flags));
+        }
+
+        @Override
+        protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection connection) {
+            return forgetStart(intent, super.bindService(intent, flags, executor, connection));
+        }
+
+        private boolean forgetStart(Intent intent, boolean bound) {
+            List<?> started = (List<?>) read(this, "startedServices");
+            for (int i = started.size() - 1; i >= 0; i--) {
+                if (((Intent.FilterComparison) started.get(i)).getIntent() == intent) {
+                    started.remove(i);
+                    break;
+                }
+            }
+            return bound;
+        }
+    }
+
     /** Holds a started service in Robolectric's records, as a connection would. */
     private static final ServiceConnection STARTED = new ServiceConnection() {
         @Override

@@ -228,6 +228,10 @@ public class Playlist {
         }
     }
 
+    public RepeatMode getRepeatMode() {
+        return repeatMode;
+    }
+
     public void setRepeatMode(RepeatMode repeatMode) {
         this.repeatMode = repeatMode;
     }

@@ -656,7 +656,8 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	
 	final
 	PlaylistMode getPlaylistMode() {
-		PlaylistMode playlistMode = PlaylistMode.SEQUENTIAL;
+		String savedMode = getSharedPreferences("com.evdetor.dev259160.app300929.AudioActivity", Context.MODE_PRIVATE).getString("PLAYLIST_MODE", null);
+		PlaylistMode playlistMode = (savedMode != null ? PlaylistMode.valueOf(savedMode) : null);
 		if ( playlistMode == null ) {
 			// Fall back to the mode of this playlist or of the service:
 			if ( playlist != null ) {
@@ -985,7 +986,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 				}
 				break;
 			case R.id.indicator_repeat_box:
-				RepeatMode repeatMode = RepeatMode.OFF;
+				RepeatMode repeatMode = (playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF);
 				switch ( repeatMode ) {
 				case OFF:
 					setRepeatMode(
@@ -1635,6 +1636,11 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 		case R.id.goto_current_track:
 			if ( playlist != null ) {
 				AudioService currentService = this.audioService;
+				if ( currentService != null && isPlayingThisPlaylist() ) {
+					getListView().setSelection(currentService.getPlaylist().getCurrentIndex() - listOffset);
+					handled = true;
+					break;
+				}
 			}
 			Toast.makeText(
 					Radio61129.this,

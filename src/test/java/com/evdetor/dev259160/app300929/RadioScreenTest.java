@@ -151,17 +151,36 @@ public class RadioScreenTest {
         radio.findViewById(R.id.indicator_shuffle_box).performClick();
         assertEquals("Shuffle is on.", ShadowToast.getTextOfLatestToast());
         assertEquals("SHUFFLE", saved.getString("PLAYLIST_MODE", null));
-        radio.onOptionsItemSelected(menu.findItem(R.id.shuffle_mode_off));
+        radio.findViewById(R.id.indicator_shuffle_box).performClick();
+        assertEquals("Shuffle is off.", ShadowToast.getTextOfLatestToast());
+        assertEquals(PlaylistMode.SEQUENTIAL, radio.audioService.getPlaylistMode());
 
         Playlist playlist = radio.audioService.getPlaylist();
-        radio.onOptionsItemSelected(menu.findItem(R.id.repeat_mode_all));
-        assertEquals("ALL_TRACKS", saved.getString("REPEAT_MODE", null));
-        playlist.setCurrentIndex(4);
-        assertSame(playlist.getItem(0), playlist.next(TrackChangeSource.AUTOMATIC));
+        radio.onOptionsItemSelected(menu.findItem(R.id.repeat_mode_off));
         radio.findViewById(R.id.indicator_repeat_box).performClick();
         assertEquals(radio.getString(R.string.repeating_current_song), ShadowToast.getTextOfLatestToast());
         assertEquals("ONE_TRACK", saved.getString("REPEAT_MODE", null));
+        playlist.setCurrentIndex(4);
+        assertSame(playlist.getItem(4), playlist.next(TrackChangeSource.AUTOMATIC));
+        radio.findViewById(R.id.indicator_repeat_box).performClick();
+        assertEquals(radio.getString(R.string.repeating_all_songs), ShadowToast.getTextOfLatestToast());
         assertSame(playlist.getItem(0), playlist.next(TrackChangeSource.AUTOMATIC));
+
+        // A new screen, its playlist and the service keep the saved shuffle mode.
+        radio.findViewById(R.id.indicator_shuffle_box).performClick();
+        Radio61129 again = open();
+        assertEquals(PlaylistMode.SHUFFLE, again.playlist.getPlaylistMode());
+        assertEquals(PlaylistMode.SHUFFLE, again.audioService.getPlaylistMode());
+    }
+
+    @Test
+    public void goToCurrentTrackSelectsThePlayingRow() {
+        Radio61129 radio = open();
+        radio.getListView().performItemClick(null, 3, 3);
+        ServiceHost.run(0);
+        radio.onOptionsItemSelected(menu(radio).findItem(R.id.goto_current_track));
+        assertEquals(3, radio.getListView().getSelectedItemPosition());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     /** Asks for the row's track info and gives the dialog that shows it. */

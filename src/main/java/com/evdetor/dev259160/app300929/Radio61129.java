@@ -1636,7 +1636,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 		case R.id.goto_current_track:
 			if ( playlist != null ) {
 				AudioService currentService = this.audioService;
-				if ( currentService != null && isPlayingThisPlaylist() ) {
+				if ( isPlayingThisPlaylist() ) {
 					getListView().setSelection(currentService.getPlaylist().getCurrentIndex() - listOffset);
 					handled = true;
 					break;

@@ -32,6 +32,8 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // A cancel request was handled in onStartCommand; queued here, it is a no-op.
+        if ("com.evdetor.dev259160.app300929.FileDownloader.action.CANCEL".equals(intent.getAction())) return;
         sourceUri = intent.getStringExtra( "com.evdetor.dev259160.app300929.extra.FROM_URI" );
         final String toPath = intent.getStringExtra( "com.evdetor.dev259160.app300929.extra.TO_PATH" );
         final String acceptHeader = intent.getStringExtra( "com.evdetor.dev259160.app300929.extra.ACCEPT_HEADER" );

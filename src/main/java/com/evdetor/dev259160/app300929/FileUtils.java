@@ -17,7 +17,12 @@ public final class FileUtils {
     static ByteArrayInputStream readFileStream(String fileName, int maxLength) {
         try {
             if (fileName != null) {
-                return new ByteArrayInputStream(readStream(new FileInputStream(fileName), maxLength));
+                FileInputStream stream = new FileInputStream(fileName);
+                try {
+                    return new ByteArrayInputStream(readStream(stream, maxLength));
+                } finally {
+                    stream.close();
+                }
             }
 
             return null;

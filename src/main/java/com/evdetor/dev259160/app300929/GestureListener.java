@@ -27,11 +27,11 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // Only single-pointer flings act, and only while the scroller is not finished. The
-        // velocity is cut to a third.
+        // Only single-pointer flings act, and only while no scroll animation runs. The velocity
+        // is cut to a third.
         if (e1.getPointerCount() <= 1
             && e2.getPointerCount() <= 1
-            && !this.view.scroller.isFinished()) {
+            && this.view.scroller.isFinished()) {
             this.view.fling(velocityX / 3.0F, velocityY / 3.0F);
             this.view.invalidate();
             return super.onFling(e1, e2, velocityX, velocityY);
@@ -59,7 +59,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
             && e2 != null
             && e1.getPointerCount() <= 1
             && e2.getPointerCount() <= 1
-            && !this.view.scroller.isFinished()
+            && this.view.scroller.isFinished()
             && this.view.getScale() != 1.0F) { // ignore events when the image is at its original size
             this.view.panTo(-distanceX, -distanceY);
             this.view.invalidate();

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Loads bitmaps on one background thread at a time and answers from an in-memory cache when it
@@ -22,11 +24,11 @@ public class ImageLoader {
     private              Thread workerThread   = new Thread(workerRunnable);
 
     final ImageCache           cache;
-    final ArrayList            pendingRequests;
+    final List                 pendingRequests;
 
     private ImageLoader(ImageCache cache) {
         this.cache  = cache;
-        this.pendingRequests = new ArrayList();
+        this.pendingRequests = Collections.synchronizedList(new ArrayList());
     }
 
     public static ImageLoader create() {

@@ -20,7 +20,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
     boolean scaling;
     /** The way of the next double tap: 1 zooms in a step, -1 zooms back out to 1. */
     int state = 1;
-    /** The view's scroller; GestureListener hands drags and flings on only while it runs. */
+    /** The view's scroller; GestureListener hands drags and flings on only while it is idle. */
     final Scroller scroller;
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;

@@ -1845,9 +1845,9 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 					pendingTask = task;
 					try {
 						String fileName = item.getUri();
-						String audioFolder = playlist.getAudioFolder();
-						// Example: folder "music" and file "a.mp3" give "music/a.mp3". A playlist
-						// must be loaded here.
+						String audioFolder = playlist != null ? playlist.getAudioFolder() : "";
+						// Example: folder "music" and file "a.mp3" give "music/a.mp3". While the
+						// playlist still loads, the file is looked up without a folder.
 						if ( audioFolder != null && ! "".equals(audioFolder) ) {
 							fileName = audioFolder + "/" + fileName;
 						}

@@ -306,8 +306,11 @@ public class Radio61129_PlaylistManager extends IntentService {
 						// Flush and close also run after a failed save. An IOException thrown by
 						// them goes to the outer catch and turns the result into ERROR_SAVING.
 						if (dataOutputStream != null) {
-							dataOutputStream.flush();
-							dataOutputStream.close();
+							try {
+								dataOutputStream.flush();
+							} finally {
+								dataOutputStream.close();
+							}
 						}
 					}
 

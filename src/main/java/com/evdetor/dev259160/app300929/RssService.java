@@ -89,6 +89,7 @@ public class RssService extends IntentService {
 			parser.abort(); // aborts the parser
 			parser = null;
 		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -131,7 +131,7 @@ final class StreamTitleTask extends AsyncTask<String, Void, StreamInfo> {
                 title_matcher = pattern.matcher(s);
 
                 if (title_matcher.find()) {
-                    stream_title_interval = Integer.parseInt(title_matcher.group(2));
+                    stream_title_interval = Integer.parseInt(title_matcher.group(2).trim());
                 }
             }
 
@@ -185,6 +185,8 @@ final class StreamTitleTask extends AsyncTask<String, Void, StreamInfo> {
             // return what has been collected so far
         } catch (IOException e) {
             // return what has been collected so far
+        } catch (NumberFormatException e) {
+            // an icy-metaint that is no number: return what has been collected so far
         } finally {
             try {
                 if (stream != null) {

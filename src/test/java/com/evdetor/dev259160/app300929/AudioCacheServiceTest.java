@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,12 @@ public class AudioCacheServiceTest {
                     .filter(i -> (PKG + "FileDownloader.broadcast.CANCELLED").equals(i.getAction())).count() == 2, 5000));
             assertFalse(new File(service.getTargetPath(uri)).exists());
             assertFalse(service.isCached(uri));
+
+            // A cancel that matches no running download is no download request of its own.
+            app.startService(new Intent(PKG + "FileDownloader.action.CANCEL", null, app, FileDownloader.class)
+                    .putExtra(PKG + "extra.FROM_URI", TRACK));
+            assertTrue(ServiceHost.runUntil(() -> ServiceHost.get(FileDownloader.class) == null, 5000));
+            assertNull(sent("FileDownloader.broadcast.ERROR"));
         } finally {
             release.countDown();
             slow.stop(0);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 
@@ -51,5 +54,28 @@ public class ImageZoomTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(zoom, view.getScale(), 0.0001f);
         }
+    }
+
+    @Test
+    public void aDragAndAFlingPanAZoomedImage() {
+        view.setImageDrawable(new BitmapDrawable(view.getResources(), Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        view.layout(0, 0, 100, 100);
+        view.zoomTo(2.0f, 0.0f, 0.0f);
+        GestureListener gestures = new GestureListener(view);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50.0f, 50.0f, 0);
+        MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40.0f, 40.0f, 0);
+
+        gestures.onScroll(down, move, 10.0f, 10.0f);
+        assertEquals(-10.0f, panX(), 0.0001f);
+        // A third of the fling's velocity, eased out over 500 ms.
+        gestures.onFling(down, move, -540.0f, 0.0f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-40.0f, panX(), 0.01f);
+    }
+
+    private float panX() {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
     }
 }

@@ -2,6 +2,7 @@ package com.evdetor.dev259160.app300929;
 
 import static com.evdetor.dev259160.app300929.Radio61129_PlaylistManager.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +75,11 @@ public class PlaylistManagerTest {
         assertNotSame(playlist, loaded);
         assertTrue(loaded.matches(playlist));
         assertEquals("A", loaded.getItem(0).getComposer());
+        // The process holds the loaded file open no longer.
+        String path = app.getFileStreamPath(FILE).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(path, fd.getCanonicalPath());
+        }
 
         Thread.sleep(20);
         assertEquals("STALE", run(load(FILE, 10L), ACTION_PLAYLIST_NOT_LOADED).getStringExtra(EXTRA_STATUS));

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -221,6 +222,18 @@ public class RadioScreenTest {
         radio.showDialog(3);
         ServiceHost.run(0);
         assertEquals(radio.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAssetsTrackInfoStillBeingFetchedShowsAfterTheScreenTurnsWhileThePlaylistLoads() {
+        ActivityController<Radio61129> screen = Robolectric.buildActivity(Radio61129.class).setup();
+        assertTrue(ServiceHost.runUntil(() -> screen.get().getListAdapter() != null, 10000));
+        longPress(screen.get(), 1, R.string.audio_context_menu_track_info);
+        Radio61129 turned = screen.recreate().get();
+        // Android restores the getting-info dialog of the turned screen; Robolectric keeps no managed dialogs.
+        turned.showDialog(3);
+        assertTrue(ServiceHost.runUntil(() -> turned.showingTrackInfo, 10000));
+        assertEquals("Track One", text(ShadowDialog.getLatestDialog(), R.id.title_text));
     }
 
     private static String text(Dialog dialog, int id) {

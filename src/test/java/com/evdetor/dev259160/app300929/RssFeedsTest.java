@@ -76,6 +76,9 @@ public class RssFeedsTest {
         assertTrue(ServiceHost.runUntil(
                 () -> header.getText().toString().equals(screen.getString(R.string.pull_to_refresh)), 5000));
         assertEquals(3, entries(screen).getCount());
+        // The service is done with the batch, and its worker thread ends with it.
+        assertTrue(ServiceHost.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("IntentService[RssService]")), 5000));
     }
 
     @Test

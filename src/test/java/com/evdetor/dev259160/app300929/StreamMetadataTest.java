@@ -104,6 +104,10 @@ public class StreamMetadataTest {
         // A server whose ICY headers come in the body, before the audio.
         String head = "ICY 200 OK\r\nicy-metaint: 8\r\n\r\n";
         assertEquals("Song", readTitle(serve("/body", null, icy(head, 2, "StreamTitle='Song';")))[0]);
+        // An interval with a trailing blank still counts; one that is no number gives no title.
+        String blank = "ICY 200 OK\r\nicy-metaint: 8 \r\n\r\n";
+        assertEquals("Song", readTitle(serve("/blank", null, icy(blank, 2, "StreamTitle='Song';")))[0]);
+        assertEquals("", readTitle(serve("/nan", "eight", icy("", 2, "StreamTitle='Song';")))[0]);
     }
 
     @Test

@@ -21,15 +21,15 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
     private final Handler			handler = new Handler();
     AudioCacheStore					cache = new AudioCacheMap();
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
     String							pendingSaveFile = "";
     String							pendingLoadFile = "";
     boolean							saving;
     String							savingFile;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
     boolean							loading;
     String							loadingFile;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     AudioCacheCallback				callback;
 
     /**
@@ -138,7 +138,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             intentFilter.addAction("com.evdetor.dev259160.app300929.FileDownloader.broadcast.CANCELLED");
             intentFilter.addAction("com.evdetor.dev259160.app300929.FileDownloader.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
             // Each receiver is registered only once per service instance. The null checks keep a
             // repeated onCreate from registering twice.
             if (downloaderReceiver != null) registerAppReceiver(downloaderReceiver, intentFilter);
@@ -148,7 +148,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             intentFilter.addAction("com.evdetor.dev259160.app300929.AudioCacheSaver.broadcast.CANCELLED");
             intentFilter.addAction("com.evdetor.dev259160.app300929.AudioCacheSaver.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverReceiver = new AudioCacheSaverReceiver(this);
             if (saverReceiver != null) {
                 registerAppReceiver(saverReceiver, intentFilter);
                 // Save and load state start cleared only together with a newly registered
@@ -162,7 +162,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             intentFilter.addAction("com.evdetor.dev259160.app300929.AudioCacheLoader.broadcast.CANCELLED");
             intentFilter.addAction("com.evdetor.dev259160.app300929.AudioCacheLoader.broadcast.ERROR");
             intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (loaderReceiver != null) {
                 registerAppReceiver(loaderReceiver, intentFilter);
                 loading = false;
@@ -454,4 +454,160 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         sendBroadcast(intent);
     }
 
+    public static class FileDownloaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public FileDownloaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String fromUri;
+            final String action = intent.getAction();
+            // Events are ignored for URIs missing from the current cache, for example after another
+            // cache file was loaded while a download was running.
+            if ("com.evdetor.dev259160.app300929.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+                fromUri = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FROM_URI");
+                // service.cache must not be null here, which holds while the receiver is registered,
+                // since onDestroy unregisters it before nulling cache.
+                if (fromUri != null && fromUri.length() > 0 && service.cache.hasItem(fromUri)) {
+                    final String toPath = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.TO_PATH");
+                    service.cache.setStatus(fromUri, CacheItemType.DOWNLOADING);
+                    service.broadcastDownloading(fromUri,toPath);
+                }
+            }
+            if ("com.evdetor.dev259160.app300929.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+                fromUri = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0 && service.cache.hasItem(fromUri)) {
+                    final String toPath = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.TO_PATH");
+                    // Marking the item cached lets a later downloadAudio without overwrite serve the
+                    // file straight from disk.
+                    service.cache.setCached(fromUri,true);
+                    service.cache.setStatus(fromUri, CacheItemType.DOWNLOADED);
+                    boolean autoplay = intent.getBooleanExtra("com.evdetor.dev259160.app300929.extra.AUTOPLAY",false);
+                    service.broadcastDownloaded(fromUri,toPath,autoplay);
+                }
+            } else if ("com.evdetor.dev259160.app300929.FileDownloader.broadcast.CANCELLED".equals(action)) {
+                fromUri = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0 && service.cache.hasItem(fromUri)) {
+                    // A cancelled download only changes the item status; no AudioCache broadcast is
+                    // sent.
+                    service.cache.setStatus(fromUri,CacheItemType.CANCELLED);
+                }
+            } else if ("com.evdetor.dev259160.app300929.FileDownloader.broadcast.ERROR".equals(action)) {
+                fromUri = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FROM_URI");
+                if (fromUri != null && fromUri.length() > 0 && service.cache.hasItem(fromUri)) {
+                    service.cache.setStatus(fromUri, CacheItemType.ERROR);
+                    String message = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.ERROR_MESSAGE");
+                    // An empty or missing error message falls back to the generic error broadcast.
+                    if (message != null && message.length() > 0) {
+                        service.broadcastErrorFile(message);
+                    } else service.broadcastError();
+                }
+            }
+        }
+    }
+
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public AudioCacheSaverReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String filename;
+            final String action = intent.getAction();
+            if ("com.evdetor.dev259160.app300929.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+                filename = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FILENAME");
+                // Only the result for the file being saved counts. Stale results from earlier saves
+                // are ignored.
+                if (filename != null && filename.equals(service.savingFile)) {
+                    service.broadcastSaved(filename);
+                    service.saving = false;
+                    service.savingFile = "";
+                    // A queued load starts after every outcome, so a cancelled or failed save still
+                    // lets the requested load run.
+                    if (service.pendingLoadFile != null && service.pendingLoadFile.length() > 0) {
+                        service.loadCache(service.pendingLoadFile);
+                        // Cleared even if loadCache skipped the file because it was already loading.
+                        service.pendingLoadFile = "";
+                    }
+                }
+            } else if ("com.evdetor.dev259160.app300929.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+                filename = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FILENAME");
+                // Same handling as SAVED, except listeners are told the save was cancelled.
+                if (filename != null && filename.equals(service.savingFile)) {
+                    service.broadcastCancelled(filename);
+                    service.saving = false;
+                    service.savingFile = "";
+                    if (service.pendingLoadFile != null && service.pendingLoadFile.length() > 0) {
+                        service.loadCache(service.pendingLoadFile);
+                        service.pendingLoadFile = "";
+                    }
+                }
+            } else if ("com.evdetor.dev259160.app300929.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+                filename = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FILENAME");
+                // On error, listeners get a generic error broadcast without the file name.
+                if (filename != null && filename.equals(service.savingFile)) {
+                    service.broadcastError();
+                    service.saving = false;
+                    service.savingFile = "";
+                    if (service.pendingLoadFile != null && service.pendingLoadFile.length() > 0) {
+                        service.loadCache(service.pendingLoadFile);
+                        service.pendingLoadFile = "";
+                    }
+                }
+            }
+        }
+    }
+
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+        final AudioCacheService service;
+
+        public AudioCacheLoaderReceiver(AudioCacheService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String filename;
+            final String action = intent.getAction();
+            if ("com.evdetor.dev259160.app300929.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+                String file = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FILENAME");
+                // Results for any file other than the one currently loading are ignored, which drops
+                // late replies from an earlier load.
+                if (file != null && file.equals(service.loadingFile)) {
+                    // The loaded file becomes the save target for requestLoad and onDestroy.
+                    service.pendingSaveFile = file;
+                    service.cache = (AudioCacheMap) intent.getParcelableExtra("com.evdetor.dev259160.app300929.extra.AUDIO_CACHE");
+                    if (file.equals(service.pendingLoadFile)) service.pendingLoadFile = "";
+                    // The cache arrives as a new instance without a callback, so one is attached
+                    // before anyone is told it loaded.
+                    service.cache.setCallback(new CacheChangeListener(service));
+                    service.broadcastLoaded(file);
+                    // The loading state is cleared last, after the new cache and its callback are in
+                    // place.
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            } else if ("com.evdetor.dev259160.app300929.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+                filename = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FILENAME");
+                if (filename != null && filename.equals(service.loadingFile)) {
+                    service.broadcastCancelled(filename);
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            } else if ("com.evdetor.dev259160.app300929.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+                filename = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.FILENAME");
+                if (filename != null && filename.equals(service.loadingFile)) {
+                    service.broadcastError();
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+        }
+    }
 }

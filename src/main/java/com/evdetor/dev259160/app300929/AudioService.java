@@ -25,7 +25,7 @@ import java.io.IOException;
  */
 public class AudioService extends Service implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, AudioManager.OnAudioFocusChangeListener,
-        MetadataListener2 {
+        StreamTitleListener {
     private static final String EXTRA = "com.evdetor.dev259160.app300929.extra.";
     private static final String CHANNEL_ID = "playback";
     private static final int NOTIFICATION_ID = 1;

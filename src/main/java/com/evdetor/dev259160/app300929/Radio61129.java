@@ -130,9 +130,9 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	private boolean retainingConfig;
 	
 	
-	private Radio61129$PlaylistManagerReceiver playlistManagerReceiver;
-	private Radio61129$AudioServiceReceiver audioServiceReceiver;
-	private Radio61129$SetRingtoneReceiver setRingtoneReceiver;
+	private Radio61129PlaylistManagerReceiver playlistManagerReceiver;
+	private Radio61129AudioServiceReceiver audioServiceReceiver;
+	private Radio61129SetRingtoneReceiver setRingtoneReceiver;
 	
 	
 
@@ -2000,7 +2000,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			intentFilter.addAction ("com.evdetor.dev259160.app300929.broadcast.TRACK_CHANGED");
 			intentFilter.addAction ("com.evdetor.dev259160.app300929.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			audioServiceReceiver = new Radio61129$AudioServiceReceiver(Radio61129.this);
+			audioServiceReceiver = new Radio61129AudioServiceReceiver(Radio61129.this);
 			if ( audioServiceReceiver != null ) {
 				registerReceiver(audioServiceReceiver, intentFilter);
 			}
@@ -2010,7 +2010,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			IntentFilter intentFilter = new IntentFilter("com.evdetor.dev259160.app300929.SetRingtoneService.RINGTONE_SET");
 			intentFilter.addAction ("com.evdetor.dev259160.app300929.SetRingtoneService.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			setRingtoneReceiver = new Radio61129$SetRingtoneReceiver(Radio61129.this);
+			setRingtoneReceiver = new Radio61129SetRingtoneReceiver(Radio61129.this);
 			if ( setRingtoneReceiver != null ) {
 				registerReceiver(setRingtoneReceiver, intentFilter);
 			}
@@ -2023,7 +2023,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			intentFilter.addAction ("com.evdetor.dev259160.app300929.Radio61129.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 			intentFilter.addAction ("com.evdetor.dev259160.app300929.Radio61129.PlaylistManager.broadcast.ERROR");
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			playlistManagerReceiver = new Radio61129$PlaylistManagerReceiver(Radio61129.this);
+			playlistManagerReceiver = new Radio61129PlaylistManagerReceiver(Radio61129.this);
 			if ( playlistManagerReceiver != null ) {
 				registerReceiver(playlistManagerReceiver, intentFilter);
 			}

@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
-        return new SlidingPanel$SavedState(in, (byte) 0);
+        return new SlidingPanel.SavedState(in, (byte) 0);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return new SlidingPanel$SavedState[size];
+        return new SlidingPanel.SavedState[size];
     }
 }

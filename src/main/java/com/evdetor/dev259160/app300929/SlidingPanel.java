@@ -2,7 +2,10 @@ package com.evdetor.dev259160.app300929;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -33,8 +36,6 @@ public class SlidingPanel extends LinearLayout {
 	public SlidingPanel(Context pContext, AttributeSet attrs) {
 		super(pContext, attrs);
 
-		final String mTAG = "SlidingPanel construct";
-
 		// Index 0 of the SlidingPanel styleable holds the duration, defaulting to 300 ms when
 		// unset.
 		TypedArray a = pContext.obtainStyledAttributes(attrs, Styleable.SlidingPanel, 0, 0);
@@ -45,9 +46,33 @@ public class SlidingPanel extends LinearLayout {
 		a.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(pContext, R.anim.fade);
-
-		String strIsOpen = mTAG + " isOpen: " + isOpen;
-
 	}
 
+	static class SavedState extends View.BaseSavedState {
+		int value;
+
+		/**
+		 * Reads the superclass state, then one int; the order must match writeToParcel.
+		 */
+		private SavedState(Parcel in) {
+			super(in);
+			this.value = in.readInt();
+		}
+
+		/**
+		 * The marker byte is ignored; it only gives a constructor signature distinct from the private
+		 * one.
+		 */
+		SavedState(Parcel in, byte marker) {
+			this(in);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(this.value);
+		}
+
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+	}
 }

@@ -23,10 +23,10 @@ final class StreamTitleTask extends AsyncTask<String, Void, StreamInfo> {
     private long              startTime;
     private long              metadataTime;
     private String            streamUrl;
-    private MetadataListener2 listener;
+    private StreamTitleListener listener;
     private long              timeoutMillis;
 
-    public StreamTitleTask(MetadataListener2 listener, long timeoutMillis) {
+    public StreamTitleTask(StreamTitleListener listener, long timeoutMillis) {
         this.listener      = listener;
         this.timeoutMillis = timeoutMillis;
     }

@@ -7,9 +7,9 @@ import android.content.Intent;
 /**
  * Applies playlist manager results to the activity.
  */
-public class Radio61129$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Radio61129PlaylistManagerReceiver extends BroadcastReceiver {
 	final Radio61129 activity;
-	public Radio61129$PlaylistManagerReceiver(Radio61129 activity) {
+	public Radio61129PlaylistManagerReceiver(Radio61129 activity) {
 		this.activity = activity;
 	}
 	

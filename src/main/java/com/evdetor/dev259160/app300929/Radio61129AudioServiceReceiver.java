@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
  * Mirrors AudioService broadcasts onto the activity. Every action is ignored unless the service is
  * playing this activity's playlist.
  */
-public class Radio61129$AudioServiceReceiver extends BroadcastReceiver {
+public class Radio61129AudioServiceReceiver extends BroadcastReceiver {
 	final Radio61129 activity;
-	public Radio61129$AudioServiceReceiver(Radio61129 activity) {
+	public Radio61129AudioServiceReceiver(Radio61129 activity) {
 		this.activity = activity;
 	}
 	@Override
@@ -21,7 +21,6 @@ public class Radio61129$AudioServiceReceiver extends BroadcastReceiver {
 		if ( this.activity.isPlayingThisPlaylist() ) {
 			if ( "com.evdetor.dev259160.app300929.broadcast.STATE_CHANGED".equals(action) ) {
 				String stateString = intent.getStringExtra("com.evdetor.dev259160.app300929.extra.STATE");
-				intent.getIntExtra("com.evdetor.dev259160.app300929.extra.PLAYER_TYPE", 0);
 				// valueOf throws if the STATE extra is null or not a PlaybackState name.
 				switch ( PlaybackState.valueOf(stateString) ) {
 				case Preparing:

@@ -8,9 +8,9 @@ import android.content.Intent;
  * Receives SetRingtoneService results for Radio61129; both the RINGTONE_SET and ERROR actions are
  * left unhandled.
  */
-public class Radio61129$SetRingtoneReceiver extends BroadcastReceiver {
+public class Radio61129SetRingtoneReceiver extends BroadcastReceiver {
 	final Radio61129 activity;
-	public Radio61129$SetRingtoneReceiver(Radio61129 activity) {
+	public Radio61129SetRingtoneReceiver(Radio61129 activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -1,6 +1,6 @@
 package com.evdetor.dev259160.app300929;
 
-public interface MetadataListener2 {
+public interface StreamTitleListener {
     /**
      * Receives the stream title, then the station name. Both are "" when nothing was found.
      */

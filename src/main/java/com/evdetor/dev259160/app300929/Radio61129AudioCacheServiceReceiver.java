@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receiver holding a Radio61129 reference; onReceive only reads that field.
+ * Receiver holding a Radio61129 reference; onReceive does nothing.
  */
-public class Radio61129$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Radio61129AudioCacheServiceReceiver extends BroadcastReceiver {
 	Radio61129 activity;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Radio61129 outerInstance = this.activity;
 	}
 }

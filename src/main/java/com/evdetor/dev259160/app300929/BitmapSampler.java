@@ -25,14 +25,9 @@ public final class BitmapSampler {
         int maxTextureWidth = BitmapSampler.maxTextureWidth > 0 ? BitmapSampler.maxTextureWidth : 1024;
         int maxTextureHeight = BitmapSampler.maxTextureHeight > 0 ? BitmapSampler.maxTextureHeight : 1024;
 
-        String max_textures = "requested max: 1024 x 1024\r\n" +
-                              "max texture size: " + maxTextureWidth + " x " + maxTextureHeight;
-
         // the max texture size is used when it is below 1024, else the requested size
         int minimum_image_width  = 1024 > maxTextureWidth ? maxTextureWidth : requestedWidth;
         int minimum_image_height = 1024 > maxTextureHeight ? maxTextureHeight : requestedHeight;
-
-        String minimum_image = "image is: " + width + " x " + height;
 
         // Calculate the smallest inSampleSize value that is a power of 2 and keeps both
         // height and width within the limits.

@@ -12,14 +12,14 @@ final class CenterRunnable implements Runnable {
     float lastY;
 
     /**
-     * f and f2 are the total x and y pan. The animation lasts 500 ms from currentTimeMillis.
+     * targetX and targetY are the total x and y pan. The animation lasts 500 ms from currentTimeMillis.
      */
-    CenterRunnable(ImageViewTouchBase imageViewTouchBase, long currentTimeMillis, float f, float f2) {
+    CenterRunnable(ImageViewTouchBase imageViewTouchBase, long currentTimeMillis, float targetX, float targetY) {
         this.view = imageViewTouchBase;
         this.duration = 500.0f;
         this.startTime = currentTimeMillis;
-        this.targetX = f;
-        this.targetY = f2;
+        this.targetX = targetX;
+        this.targetY = targetY;
         this.lastX = 0.0f;
         this.lastY = 0.0f;
     }

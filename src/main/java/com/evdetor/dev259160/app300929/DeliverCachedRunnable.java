@@ -17,7 +17,7 @@ final class DeliverCachedRunnable implements Runnable {
         if (this.request.callback != null) {
             // Reads the cache again when this runs. If the soft reference was cleared since the
             // worker checked, the callback is skipped.
-            final Bitmap bitmap = this.worker.loader.cache.get2(this.request.url);
+            final Bitmap bitmap = this.worker.loader.cache.get(this.request.url);
 
             if (bitmap != null) {
                 this.request.callback.onDrawableLoaded(new BitmapDrawable(bitmap));

@@ -20,13 +20,11 @@ final class EnclosureRule
   public final void handleParsedAttribute(int index, String value, Object target)
   {
     FeedItem item = (FeedItem)target;
-    String indexMessage = "handleParsedAttribute: " + index;
     switch (index)
     {
     case 0:
     {
       this.enclosureType = value;
-      String typeMessage = "link type: " + this.enclosureType;
       break;
     }
     // The url is used as thumb only if the type from index 0 contains image. Index 2, the length,
@@ -34,8 +32,6 @@ final class EnclosureRule
     case 1:
     {
       this.enclosureUrl = value;
-      String urlMessage = "image enclosure url: " + this.enclosureUrl;
-      String typeMessage = "image enclosure type: " + this.enclosureType;
       if ((this.enclosureType != null) && (this.enclosureType.indexOf("image") != -1)) {
         item.put("thumb", this.enclosureUrl);
       }
@@ -43,7 +39,6 @@ final class EnclosureRule
     }
     default:
     {
-      String valueMessage = "link value: " + value;
       break;
     }
     }

@@ -38,7 +38,6 @@ final class FeedLinkRule
       }
       // An image link with rel enclosure becomes both media_link and thumb.
       if ((this.type != null) && (this.type.indexOf("image") != -1) && (this.rel != null) && (this.rel.equals("enclosure"))) {
-        String logMessage = "Media: " + value;
         item.put("media_link", value);
         item.put("thumb", value);
       }

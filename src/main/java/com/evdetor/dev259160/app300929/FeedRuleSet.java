@@ -28,7 +28,6 @@ abstract class FeedRuleSet
         // both spellings are matched.
         rules.add(new MrssThumbnailAltRule(this, RuleType.ATTRIBUTE, itemPath() + "/[http://search.yahoo.com/mrss]thumbnail", new String[]{"url"}));
         rules.add(new MrssContentThumbnailRule(this, RuleType.ATTRIBUTE, itemPath() + "/[http://search.yahoo.com/mrss/]content/[http://search.yahoo.com/mrss/]thumbnail", new String[]{"url"}));
-        String logMessage = "Enclosure rule: " + itemPath() + "/enclosure ";
         // The order type, url, length matters, because EnclosureRule checks the type when the url
         // arrives.
         rules.add(new EnclosureRule(this, RuleType.ATTRIBUTE, itemPath() + "/enclosure", new String[]{"type", "url", "length"}));

@@ -51,10 +51,10 @@ public class ImageLoader {
      * @return The cached bitmap drawable of the current url, or null if it has to be loaded first.
      */
     public final Drawable loadDrawable(final String url, final DrawableCallback cb) {
-        // contains can be true while get2 returns null once a soft reference is cleared. The url
+        // contains can be true while get returns null once a soft reference is cleared. The url
         // is then loaded again.
         if (this.cache.contains(url)) {
-            Bitmap bitmap = this.cache.get2(url);
+            Bitmap bitmap = this.cache.get(url);
 
             if (bitmap != null) {
                 return new BitmapDrawable(bitmap);

@@ -32,18 +32,15 @@ final class LinkRule
             case 2:
         }
         this.href = value;
-        String hrefMessage = " Thumbnail link href: " + this.href;
         // An image link with rel enclosure becomes both media_link and thumb.
         if ((this.type != null) && (this.type.indexOf("image") != -1) && (this.rel != null) &&
                 (this.rel.equals("enclosure"))) {
-            String mediaMessage = "Media: " + this.href;
             item.put("media_link", this.href);
             item.put("thumb", this.href);
         }
 
         // A null type or rel counts as a page link, so a bare href becomes the item link.
         if ((this.type == null) || (this.type.equals("text/html"))) {
-            String relMessage = "href time rel: " + this.rel + " Value is: " + value;
             if ((this.rel == null) || (this.rel.equals("self")) || (this.rel.equals("alternate"))) {
                 item.put("link", value);
             }

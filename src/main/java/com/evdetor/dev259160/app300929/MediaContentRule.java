@@ -32,7 +32,6 @@ final class MediaContentRule
         if ((this.type == null) || (this.type.indexOf("image") == -1)) {
             return;
         }
-        String logMessage = "Media Content link: THUMB " + this.url;
         // Only use the content as thumbnail when none was set yet.
         if ("".equals(item.thumb))
             item.put("thumb", this.url);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * A list whose first row is a pull header: dragging the list down from its top further than the
- * pull distance starts a refresh, which the header shows until d() ends it.
+ * pull distance starts a refresh, which the header shows until onRefreshComplete() ends it.
  */
 public class PullToRefreshListView extends FrameLayout {
     /** Told when the list is pulled to refresh it. */
@@ -48,13 +48,13 @@ public class PullToRefreshListView extends FrameLayout {
     }
 
     /** Shows that a refresh is running. */
-    public void c() {
+    public void setRefreshing() {
         refreshing = true;
         header.setText(R.string.refreshing);
     }
 
     /** Ends the refresh. */
-    public void d() {
+    public void onRefreshComplete() {
         refreshing = false;
         header.setText(R.string.pull_to_refresh);
     }
@@ -66,7 +66,7 @@ public class PullToRefreshListView extends FrameLayout {
         } else if (event.getAction() == MotionEvent.ACTION_UP && !refreshing && listener != null
                 && listView.getFirstVisiblePosition() == 0
                 && event.getY() - downY > PULL_DISTANCE * getResources().getDisplayMetrics().density) {
-            c();
+            setRefreshing();
             listener.onRefresh();
         }
         return super.dispatchTouchEvent(event);

@@ -23,7 +23,7 @@ final class QueueWorker implements Runnable {
                 // The same url may have been queued twice, so a later request reuses the bitmap an
                 // earlier one decoded.
                 if (this.loader.cache.contains(request.url)) {
-                    final Bitmap bitmap = this.loader.cache.get2(request.url);
+                    final Bitmap bitmap = this.loader.cache.get(request.url);
 
                     if (bitmap != null) {
                         // deliver bitmap on main thread, no need to decode

@@ -20,20 +20,17 @@ final class Rss20ContentRule
   public final void handleParsedAttribute(int index, String value, Object target)
   {
     FeedItem item = (FeedItem)target;
-    String logMessage;
     switch (index)
     {
     default: 
       return;
     case 0: 
       this.url = value;
-      logMessage = "Media Content link: MEDIA_LINK " + this.url;
       return;
     // The type at index 1 comes after the url at index 0. So when the type contains image, the url
     // already stored is put as media_link.
     case 1: 
       this.type = value;
-      logMessage = "Media Content link: MEDIA_LINK type " + this.type;
       if ((this.type != null) && (this.type.indexOf("image") != -1)) {
         item.put("media_link", this.url);
       }

@@ -19,7 +19,6 @@ public final class Rss20Rules
     @Override
     public final void addExtraRules(ArrayList rules) {
         RuleHelper.addTextRule(rules, "channel_image", "/rss/channel/image/url");
-        String logMessage = "RSS20Entries addExtraRules: " + addMediaContent;
         if (addMediaContent) {
             // The attribute order url, type has to match Rss20ContentRule, which reads index 0 as
             // the url and index 1 as the type.

@@ -54,11 +54,9 @@ public class Rss52697 extends RSSActivityBase implements AdapterView.OnItemClick
 	
 	@Override
 	protected final void setAdapter(FeedAdapter adapter) {
-		String m = "setAdapter: " + adapter;
 		// Does nothing when the layout has no pull_refresh_list view.
 		if (refreshListView != null) {
-			ListView list = (ListView) refreshListView.getRefreshableView();
-			m = "setAdapter: ListView: " + list;
+			ListView list = refreshListView.getRefreshableView();
 			if (list != null) {
 				list.setAdapter(adapter);
 			}
@@ -102,7 +100,7 @@ public class Rss52697 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	protected final ListView getListView() {
 		if (refreshListView != null) {
-			return (ListView) refreshListView.getRefreshableView();
+			return refreshListView.getRefreshableView();
 		}
 		return null;
 	}
@@ -115,14 +113,14 @@ public class Rss52697 extends RSSActivityBase implements AdapterView.OnItemClick
 	@Override
 	protected final void beginRefresh() {
 		if (refreshListView != null) {
-			refreshListView.c();
+			refreshListView.setRefreshing();
 		}
 	}
 	
 	@Override
 	protected final void endRefresh() {
 		if (refreshListView != null) {
-			refreshListView.d();
+			refreshListView.onRefreshComplete();
 		}
 	}
 	
@@ -145,12 +143,11 @@ public class Rss52697 extends RSSActivityBase implements AdapterView.OnItemClick
     public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.rss_list_rss52697);
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		String m = "mPullRefreshListView: " + refreshListView;
 		// itemOffset becomes -1 here, so a tap on list position 1 opens entry 0.
 		itemOffset--;
 		if (refreshListView != null) {
 			refreshListView.setOnRefreshListener(new Rss52697RefreshListener(this));
-			ListView list = (ListView) refreshListView.getRefreshableView();
+			ListView list = refreshListView.getRefreshableView();
 			if (list != null) {
 				// In list mode dividers are 2 pixels high; card mode draws none.
 				if (layoutMode == 0) {
@@ -180,8 +177,6 @@ public class Rss52697 extends RSSActivityBase implements AdapterView.OnItemClick
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		String m = "onListItemClick: " + position;
-
 		// Compensates the list position by the item offset.
 		position = itemOffset + position;
 		
@@ -209,7 +204,7 @@ public class Rss52697 extends RSSActivityBase implements AdapterView.OnItemClick
 		// Restores the list state (scroll...).
 		if (listState != null) {
 			if (refreshListView != null) {
-				ListView list = (ListView) refreshListView.getRefreshableView();
+				ListView list = refreshListView.getRefreshableView();
 				list.onRestoreInstanceState(listState);
 			}
 			listState = null;
@@ -223,7 +218,7 @@ public class Rss52697 extends RSSActivityBase implements AdapterView.OnItemClick
 		
 		// Preserve list status (scroll...)
 		if (refreshListView != null) {
-			ListView list = (ListView) refreshListView.getRefreshableView();
+			ListView list = refreshListView.getRefreshableView();
 			listState = list.onSaveInstanceState();
 		}
 		// If there is no list view, the last held state, possibly null, is stored instead.

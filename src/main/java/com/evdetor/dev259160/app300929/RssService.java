@@ -125,8 +125,6 @@ public class RssService extends IntentService {
 			// finishes, whatever the outcome.
 			activeRequests += 1;
 
-			FeedParser oPreviousParser = parser;
-
 			if (!bFlickr) {
 				ContentResolver contentResolver = this.getContentResolver();
 				String strURL = url;
@@ -178,16 +176,9 @@ public class RssService extends IntentService {
 						// buffer stays zero bytes.
 						String strFirstBit = new String(buffer);
 
-						String strFB = "Fist bit is: " + strFirstBit;
-						String strAR = "Amount read is: " + nNumBytesRead;
-
 						boolean bRDF = strFirstBit.contains("<rdf:RDF");
 						boolean bAtom = strFirstBit.contains("<feed");
 						boolean bRSS = strFirstBit.contains("<rss");
-
-						String strBRDF = "bRDF: " + bRDF;
-						String strBAtom = "bAtom: " + bAtom;
-						String strBRSS = "bRSS: " + bRSS;
 
 						// Restores the peeked bytes so the parser reads from the first byte; read
 						// returns -1 on an empty stream, so nothing is pushed back.
@@ -208,7 +199,7 @@ public class RssService extends IntentService {
 
 						// Formats are added in the order RDF, RSS, Atom.
 						if (bRDF) {
-							parserBuilder.addFormat(formatList, new RdfFeedFormat(), bMediaSupport, bYouTubeFeed, true); // RSS 1.0
+							parserBuilder.addFormat(formatList, new RdfFeedFormat(), bMediaSupport, bYouTubeFeed, true); // RSS 0.90
 							parserBuilder.addFormat(formatList, new Rss1FeedFormat(), bMediaSupport, bYouTubeFeed, true); // RSS 1.0
 						}
 
@@ -224,7 +215,6 @@ public class RssService extends IntentService {
 
 						FeedParser oParser = new FeedParser(formats);
 
-						FeedParser oOldParser = parser;
 						// Published before parsing so onDestroy can abort this parse.
 						parser = oParser;
 
@@ -235,7 +225,6 @@ public class RssService extends IntentService {
 					catch (FeedParseException e) {
 						// Handle the parsing failure
 						postMessage(getString(R.string.error_parsing_xml));
-						String strMessage = e.getMessage();
 					}
 					catch (Exception e) {
 						// other failures are silently ignored

@@ -16,7 +16,7 @@ public final class SoftReferenceCache implements ImageCache {
     }
 
     @Override
-    public final Bitmap get2(String url) {
+    public final Bitmap get(String url) {
         // Throws NullPointerException for a url that was never put, so call contains first. May
         // return null after collection.
         return this.entries.get(url).get();

@@ -10,17 +10,17 @@ final class ZoomRunnable implements Runnable {
     final ImageViewTouchBase view;
 
     /**
-     * f is the duration in ms, f2 the start scale, f3 the scale change per ms, and f4 and f5 the
-     * focus point. For example, 1.0 plus 0.005 per ms over 200 ms ends at 2.0.
+     * duration is in ms, startScale is the start scale, scaleDelta the scale change per ms, and
+     * focusX and focusY the focus point. For example, 1.0 plus 0.005 per ms over 200 ms ends at 2.0.
      */
-    ZoomRunnable(ImageViewTouchBase imageViewTouchBase, float f, long currentTimeMillis, float f2, float f3, float f4, float f5) {
+    ZoomRunnable(ImageViewTouchBase imageViewTouchBase, float duration, long currentTimeMillis, float startScale, float scaleDelta, float focusX, float focusY) {
         this.view = imageViewTouchBase;
-        this.duration = f;
+        this.duration = duration;
         this.startTime = currentTimeMillis;
-        this.startScale = f2;
-        this.scaleDelta = f3;
-        this.focusX = f4;
-        this.focusY = f5;
+        this.startScale = startScale;
+        this.scaleDelta = scaleDelta;
+        this.focusX = focusX;
+        this.focusY = focusY;
     }
 
     @Override

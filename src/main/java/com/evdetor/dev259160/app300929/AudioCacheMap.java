@@ -54,7 +54,7 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
 
     @Override
     public String getLocalPath(String fromUri) {
-        return getItem(fromUri).url;
+        return getItem(fromUri).localPath;
     }
 
     /** The target path with ".tmp" added. */
@@ -112,7 +112,7 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
     @Override
     public void setLocalPath(String fromUri, String localPath) {
         CacheItemBuilder builder = new CacheItemBuilder(getItem(fromUri));
-        builder.url = localPath;
+        builder.localPath = localPath;
         put(fromUri, builder);
     }
 

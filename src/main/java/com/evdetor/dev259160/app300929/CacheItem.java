@@ -16,20 +16,20 @@ public final class CacheItem implements Parcelable {
     /** Whether the item's file is in the cache. */
     final boolean cached;
     /** The path of the item's local file. */
-    final String url;
+    final String localPath;
 
-    CacheItem(CacheItemBuilder builder, byte unused) {
+    CacheItem(CacheItemBuilder builder) {
         position = builder.position;
         type = builder.type;
         cached = builder.cached;
-        url = builder.url;
+        localPath = builder.localPath;
     }
 
-    CacheItem(Parcel parcel, byte unused) {
+    CacheItem(Parcel parcel) {
         position = parcel.readInt();
         type = CacheItemType.valueOf(parcel.readString());
         cached = parcel.readInt() != 0;
-        url = parcel.readString();
+        localPath = parcel.readString();
     }
 
     /** An item the cache does not hold: status NONE, not cached, no path. */
@@ -49,6 +49,6 @@ public final class CacheItem implements Parcelable {
         parcel.writeInt(position);
         parcel.writeString(type.name());
         parcel.writeInt(cached ? 1 : 0);
-        parcel.writeString(url);
+        parcel.writeString(localPath);
     }
 }

@@ -4,21 +4,21 @@ public final class CacheItemBuilder {
     int position;
     CacheItemType type;
     boolean cached;
-    String url;
+    String localPath;
 
     public CacheItemBuilder() {
-        // url defaults to empty, not null; other fields take Java defaults.
-        url = "";
+        // localPath defaults to empty, not null; other fields take Java defaults.
+        localPath = "";
     }
 
     public CacheItemBuilder(CacheItem item) {
         position = item.position;
         type = item.type;
         cached = item.cached;
-        url = item.url;
+        localPath = item.localPath;
     }
 
     public final CacheItem build() {
-        return new CacheItem(this, (byte) 0);
+        return new CacheItem(this);
     }
 }

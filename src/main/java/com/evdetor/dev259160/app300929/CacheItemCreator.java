@@ -9,8 +9,7 @@ import android.os.Parcelable;
 final class CacheItemCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // The byte argument selects the Parcel-reading CacheItem constructor.
-        return new CacheItem(parcel, (byte) 0);
+        return new CacheItem(parcel);
     }
 
     @Override

@@ -36,26 +36,25 @@ public final class CharRingBuffer {
         return buffer.length - size;
     }
 
-    public final void addFirst(char paramChar) {
+    public final void addFirst(char c) {
         // When full, head moves onto the last element, which is overwritten while size stays.
-        head = (-1 + head & mask);
-        buffer[head] = paramChar;
+        head = (head - 1 & mask);
+        buffer[head] = c;
         if (size != buffer.length) {
-            size = (1 + size);
+            size = (size + 1);
         }
     }
 
-    public final boolean endsWith(CharSequence paramString) {
-        if (size < paramString.length()) {
+    public final boolean endsWith(CharSequence suffix) {
+        if (size < suffix.length()) {
             return false;
         }
-        int i = paramString.length();
-        int j = head;
+        int i = suffix.length();
         // Compares the last length chars, the tail, against the argument. An empty argument always
         // matches.
-        int k = j + (size - paramString.length());
+        int k = head + (size - suffix.length());
         for (int m = 0; m < i; m++) {
-            if (buffer[(k + m & mask)] != paramString.charAt(m)) {
+            if (buffer[(k + m & mask)] != suffix.charAt(m)) {
                 return false;
             }
         }
@@ -63,15 +62,14 @@ public final class CharRingBuffer {
         return true;
     }
 
-    public final boolean startsWith(char[] paramArrayOfChar) {
-        if (size < paramArrayOfChar.length) {
+    public final boolean endsWith(char[] suffix) {
+        if (size < suffix.length) {
             return false;
         }
-        int i = paramArrayOfChar.length;
-        int j = head;
-        int k = j + (size - paramArrayOfChar.length);
+        int i = suffix.length;
+        int k = head + (size - suffix.length);
         for (int m = 0; m < i; m++) {
-            if (buffer[(k + m & mask)] != paramArrayOfChar[m]) {
+            if (buffer[(k + m & mask)] != suffix[m]) {
                 return false;
             }
         }
@@ -83,22 +81,18 @@ public final class CharRingBuffer {
             throw new NoSuchElementException();
         }
         char c = buffer[head];
-        head = (1 + head & mask);
-        size = (-1 + size);
+        head = (head + 1 & mask);
+        size = (size - 1);
         return c;
     }
 
-    public final boolean addLast(char paramChar) {
-        int i = head;
-        int j = size;
-        int k = mask;
-        int m = i + j & k;
-        buffer[m] = paramChar;
+    public final boolean addLast(char c) {
+        buffer[head + size & mask] = c;
         // When full, the write landed on the oldest char, so head advances.
         if (size == buffer.length) {
-            head = (1 + head & mask);
+            head = (head + 1 & mask);
         } else {
-            size = (j + 1);
+            size = (size + 1);
         }
         return true;
     }
@@ -117,26 +111,26 @@ public final class CharRingBuffer {
         if (size == 0) {
             return '\000';
         }
-        return buffer[(-1 + (head + size) & mask)];
+        return buffer[(head + size - 1 & mask)];
     }
 
     @Override
     public final String toString() {
-        char[] arrayOfChar = new char[this.size];
+        char[] chars = new char[this.size];
         if (size > 0) {
             // i is one past the last element. For example, capacity 8, head 6, size 4 gives i = 2,
             // so 6..7 is copied, then 0..1.
             int i = head + size & mask;
             if (head < i) {
-                System.arraycopy(buffer, head, arrayOfChar, 0, size);
+                System.arraycopy(buffer, head, chars, 0, size);
             } else if (head == 0) {
-                System.arraycopy(buffer, 0, arrayOfChar, 0, size);
+                System.arraycopy(buffer, 0, chars, 0, size);
             } else if (head >= i) {
                 int j = buffer.length - head;
-                System.arraycopy(buffer, head, arrayOfChar, 0, j);
-                System.arraycopy(buffer, 0, arrayOfChar, j, i);
+                System.arraycopy(buffer, head, chars, 0, j);
+                System.arraycopy(buffer, 0, chars, j, i);
             }
         }
-        return new String(arrayOfChar);
+        return new String(chars);
     }
 }

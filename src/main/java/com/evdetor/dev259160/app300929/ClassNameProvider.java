@@ -3,5 +3,5 @@ package com.evdetor.dev259160.app300929;
 import android.content.Context;
 
 public interface ClassNameProvider {
-    String[] getClassNamesArray(Context paramContext);
+    String[] getClassNamesArray(Context context);
 }

@@ -79,7 +79,7 @@ public final class FileUtils {
             int    lastSlash = 0;
 
             if (playlistUrl != null && (lastSlash = playlistUrl.lastIndexOf(File.separator)) > 0) {
-                root = playlistUrl.substring(0, lastSlash + 0);
+                root = playlistUrl.substring(0, lastSlash);
             }
 
             return root != null && root.length() > 0

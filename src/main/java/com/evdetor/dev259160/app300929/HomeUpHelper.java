@@ -9,12 +9,10 @@ public final class HomeUpHelper {
     private boolean homeUpEnabled = false;
     private boolean checked       = false;
 
-    @SuppressWarnings("all")
     public final boolean shouldUseHomeAsUp(Activity activity, String backButtonVisibility) {
         // Only the first call decides. Later calls return the stored result, whatever their
         // arguments.
         if (!checked) {
-            String message = "shouldUseHomeAsUp called from " + activity;
             // Up navigation stays off only when visibility is "none" and no action bar is found.
             this.homeUpEnabled =
                 !"none".equals(backButtonVisibility)

@@ -15,7 +15,7 @@ final class RepeatingTaskRunnable implements Runnable {
             owner.task.run();
             // Reposts itself every intervalMs (default 500 ms). If the task throws, no repost
             // happens.
-            owner.handler.postDelayed(owner.repeater, (long) owner.intervalMs);
+            owner.handler.postDelayed(owner.repeater, owner.intervalMs);
         }
     }
 }

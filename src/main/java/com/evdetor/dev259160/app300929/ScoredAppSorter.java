@@ -8,35 +8,31 @@ import java.util.Map;
 final class ScoredAppSorter
         implements AppSorter {
     final AppChooserModel owner;
-    private final Map scores;
+    private final Map entriesByPackage;
 
-    private ScoredAppSorter(AppChooserModel owner) {
+    ScoredAppSorter(AppChooserModel owner) {
         this.owner = owner;
-        this.scores = new HashMap();
-    }
-
-    ScoredAppSorter(AppChooserModel owner, byte marker) {
-        this(owner);
+        this.entriesByPackage = new HashMap();
     }
 
     @Override
     public final void sort(List entries, List history) {
-        Map scoreMap = this.scores;
-        scoreMap.clear();
+        Map entryMap = this.entriesByPackage;
+        entryMap.clear();
         int count = entries.size();
         for (int i = 0; i < count; i++) {
             AppEntry entry = (AppEntry) entries.get(i);
             entry.score = 0.0F;
             // Scores restart at zero on every call. Entries sharing a package name collapse into
             // one map slot, and only the last such entry gets history weight.
-            scoreMap.put(entry.resolveInfo.activityInfo.packageName, entry);
+            entryMap.put(entry.resolveInfo.activityInfo.packageName, entry);
         }
         int index = history.size() - 1;
         float factor = 1.0F;
         // Newer history records count more; each older one is weighted down by 0.95.
         while (index >= 0) {
             HistoryRecord record = (HistoryRecord) history.get(index);
-            AppEntry entry = (AppEntry) scoreMap.get(record.activity.getPackageName());
+            AppEntry entry = (AppEntry) entryMap.get(record.activity.getPackageName());
             if (entry != null) {
                 entry.score += factor * record.weight;
                 // The decay applies only after a matched record, so unknown packages don't age the

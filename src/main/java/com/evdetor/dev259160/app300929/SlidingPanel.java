@@ -54,17 +54,9 @@ public class SlidingPanel extends LinearLayout {
 		/**
 		 * Reads the superclass state, then one int; the order must match writeToParcel.
 		 */
-		private SavedState(Parcel in) {
+		SavedState(Parcel in) {
 			super(in);
 			this.value = in.readInt();
-		}
-
-		/**
-		 * The marker byte is ignored; it only gives a constructor signature distinct from the private
-		 * one.
-		 */
-		SavedState(Parcel in, byte marker) {
-			this(in);
 		}
 
 		@Override

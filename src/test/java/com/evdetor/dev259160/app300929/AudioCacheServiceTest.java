@@ -203,7 +203,7 @@ public class AudioCacheServiceTest {
         builder.position = 42;
         builder.type = CacheItemType.DOWNLOADED;
         builder.cached = true;
-        builder.url = "/cache/track2.mp3";
+        builder.localPath = "/cache/track2.mp3";
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(builder.build(), 0);
         parcel.setDataPosition(0);
@@ -212,6 +212,6 @@ public class AudioCacheServiceTest {
         assertEquals(42, item.position);
         assertEquals(CacheItemType.DOWNLOADED, item.type);
         assertTrue(item.cached);
-        assertEquals("/cache/track2.mp3", item.url);
+        assertEquals("/cache/track2.mp3", item.localPath);
     }
 }

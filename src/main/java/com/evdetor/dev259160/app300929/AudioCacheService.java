@@ -50,7 +50,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
      */
     private void saveCache(String file) {
         if (file != null && file.length() > 0 && cache != null && !file.equals(savingFile)) {
-            Intent i = new Intent(AudioCacheService.this, AudioCacheSaver.class);
+            Intent i = new Intent(this, AudioCacheSaver.class);
             // The cast requires cache to be an AudioCacheMap at runtime, since that is the type
             // put into the intent. Any other AudioCacheStore implementation throws
             // ClassCastException here.
@@ -130,8 +130,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         if (cache == null || cache == AudioCacheMap.EMPTY) {
             cache = new AudioCacheMap();
         }
-        CacheChangeListener l = new CacheChangeListener(this);
-        cache.setCallback(l);
+        cache.setCallback(new CacheChangeListener(this));
         if (downloaderReceiver == null) {
             IntentFilter intentFilter = new IntentFilter("com.evdetor.dev259160.app300929.FileDownloader.broadcast.DOWNLOADED");
             intentFilter.addAction("com.evdetor.dev259160.app300929.FileDownloader.broadcast.DOWNLOADING");
@@ -246,7 +245,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     final void loadCache(final String file) {
         // Skips a file that is already being loaded, so only one AudioCacheLoader runs per file.
         if (file != null && file.length() > 0 && cache != null && !file.equals(loadingFile)) {
-            Intent i = new Intent(AudioCacheService.this, AudioCacheLoader.class);
+            Intent i = new Intent(this, AudioCacheLoader.class);
             i.putExtra("com.evdetor.dev259160.app300929.extra.FILENAME",file);
             loading = true;
             loadingFile = file;
@@ -316,7 +315,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
                 // The target path is stored before the download starts, so getLocalPath already
                 // reports the destination while the file is queued or downloading.
                 cache.setLocalPath(fromUri,toPath);
-                Intent i = new Intent(AudioCacheService.this, FileDownloader.class);
+                Intent i = new Intent(this, FileDownloader.class);
                 i.putExtra("com.evdetor.dev259160.app300929.extra.FROM_URI",fromUri);
                 i.putExtra("com.evdetor.dev259160.app300929.extra.TO_PATH",cache.getLocalPath(fromUri));
                 i.putExtra("com.evdetor.dev259160.app300929.extra.ACCEPT_HEADER","audio/*");

@@ -15,7 +15,7 @@ final class AudioFocusManager {
 
     /** Asks for focus of the given kind (AudioManager.AUDIOFOCUS_GAIN...): true when granted. */
     boolean requestFocus(int focusGain) {
-        return audioManager().requestAudioFocus(service, service.getAudioState(), focusGain)
+        return audioManager().requestAudioFocus(service, service.getAudioStreamType(), focusGain)
                 == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 

@@ -215,12 +215,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     /** The player type that STATE_CHANGED carries: the one the last START gave. */
-    int getAudioType() {
+    int getPlayerType() {
         return playerType;
     }
 
     /** The audio stream that the service plays on. */
-    int getAudioState() {
+    int getAudioStreamType() {
         return AudioManager.STREAM_MUSIC;
     }
 
@@ -478,7 +478,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(text)
                 .setOngoing(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.audio_notification_channel), NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId(CHANNEL_ID);
@@ -497,7 +497,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         state = newState;
         saveState();
         sendBroadcast(event("STATE_CHANGED").putExtra(EXTRA + "STATE", newState.name())
-                .putExtra(EXTRA + "PLAYER_TYPE", getAudioType()));
+                .putExtra(EXTRA + "PLAYER_TYPE", getPlayerType()));
     }
 
     /** Stops the player, the title reading and the notification; the track stays the current one. */

@@ -39,7 +39,7 @@ final class PlayerControls implements MediaPlayer.OnPreparedListener {
         reset();
         this.seekable = seekable;
         player = new MediaPlayer();
-        player.setAudioStreamType(service.getAudioState());
+        player.setAudioStreamType(service.getAudioStreamType());
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(service);
         player.setOnErrorListener(service);

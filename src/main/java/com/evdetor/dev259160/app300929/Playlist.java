@@ -242,7 +242,7 @@ public class Playlist {
     }
 
     /** The state of the player that plays this playlist. */
-    public PlaybackState getPlayerState() {
+    public PlaybackState getPlaybackState() {
         return playbackState;
     }
 

@@ -52,7 +52,7 @@ final class PlaylistAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.description)).setText(item.getDescription());
         row.setBackgroundColor(current ? 0x40ffffff : 0);
         row.findViewById(R.id.playing).setVisibility(
-                current && playlist.getPlayerState() == PlaybackState.Playing ? View.VISIBLE : View.INVISIBLE);
+                current && playlist.getPlaybackState() == PlaybackState.Playing ? View.VISIBLE : View.INVISIBLE);
         return row;
     }
 }

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,8 +56,8 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	 * Ids for showDialog. onCreateDialog and onPrepareDialog switch on these values, and id 0 goes
 	 * to DialogHelper instead.
 	 */
-	private static final int DIALOG_CUSTOM_TRACK_INFO = 2;
-	private static final int DIALOG_GETTING_TRACK_INFO = 3;
+	static final int DIALOG_CUSTOM_TRACK_INFO = 2;
+	static final int DIALOG_GETTING_TRACK_INFO = 3;
 
 	private static HomeUpHelper homeUpHelper = new HomeUpHelper();
 	
@@ -95,7 +97,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	private View trackInfoView;
 	String trackAlbum;
 	String trackArtist;
-	String trackYear;
+	String trackGenre;
 	String trackShoutcast;
 	String trackDescription;
 	/**
@@ -224,8 +226,8 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	 * SetRingtoneService, whose result broadcasts reach SetRingtoneReceiver.
 	 */
 	private void setAsRingtone(int position, int ringtoneType) {
-		String mediaPlayerState = Environment.getExternalStorageState();
-		if ( Environment.MEDIA_MOUNTED.equals(mediaPlayerState) ) {
+		String storageState = Environment.getExternalStorageState();
+		if ( Environment.MEDIA_MOUNTED.equals(storageState) ) {
 			if ( playlist != null ) {
 				// Check that the position is valid:
 				AudioItem trackToSet = null;
@@ -309,18 +311,18 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	
 	
 	/**
-	 * Asks the manager to load the saved JSON playlist if it is no older than loadableMillis.
+	 * Asks the manager to load the saved JSON playlist if it is no older than maxAgeMillis.
 	 * Callers pass 86400000 ms (24 hours), or 0 while track info is pending. The answer arrives as
 	 * PLAYLIST_LOADED, or as PLAYLIST_NOT_LOADED, which triggers expandPlaylist.
 	 */
-	private void requestPlaylistLoad(long loadableMillis) {
+	private void requestPlaylistLoad(long maxAgeMillis) {
 		Intent loadIntent = new Intent(
 				"com.evdetor.dev259160.app300929.Radio61129.PlaylistManager.action.LOAD",
 				null,
 				this,
 				Radio61129_PlaylistManager.class);
 		loadIntent.putExtra("com.evdetor.dev259160.app300929.PlaylistManager.extra.FILENAME", "Radio61129_playlist.json");
-		loadIntent.putExtra("com.evdetor.dev259160.app300929.PlaylistManager.extra.MAX_AGE_MILLISECS", loadableMillis);
+		loadIntent.putExtra("com.evdetor.dev259160.app300929.PlaylistManager.extra.MAX_AGE_MILLISECS", maxAgeMillis);
 		startService(loadIntent);
 	}
 	
@@ -690,7 +692,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", listIndex);
 				editor.putInt("listTop",top);
 				if ( playlist != null ) {
-					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putString("playerState", playlist.getPlaybackState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -727,12 +729,12 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 				! audioTitle.equals(getString(R.string.no_track)) ) {
 				nameToShare = getString(R.string.listening_to, audioTitle);
 			}
-			AudioItem trackUri = audioService.getCurrentItem();
-			if ( trackUri != null && trackUri.shareIncludesUri() ) {
+			AudioItem currentItem = audioService.getCurrentItem();
+			if ( currentItem != null && currentItem.shareIncludesUri() ) {
 				if ( nameToShare.length() > 0 ) {
 					nameToShare = nameToShare + " ";
 				}
-				nameToShare = nameToShare + trackUri.getUri();
+				nameToShare = nameToShare + currentItem.getUri();
 			}
 		}
 		else if ( playlist != null && playlist.getCurrentIndex() != -1 ) {
@@ -1078,7 +1080,6 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 				if ( playlist != null ) {
 					AudioItem audioItem = playlist.getItem(position);
 					if ( audioItem != null ) {
-						audioItem.getType().isLiveStream();
 						pendingTrackInfo = audioItem;
 						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
@@ -1365,11 +1366,9 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			    BitmapFactory.decodeResource(resources, R.drawable.radio61129_background_image, options);
 			    // Calculate the sample size and load the image.
 			    options.inSampleSize = BitmapSampler.computeSampleSize(options, 1024, 1024);
-			    String message = "Using sample size: " + options.inSampleSize;
 				options.inJustDecodeBounds = false;
 			    Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.radio61129_background_image, options);
 			    if ( bitmap != null ) {
-				    message = "Loaded bitmap: " + bitmap;
 				    imageView.setImageBitmap(bitmap);
 			    }
 			}
@@ -1383,7 +1382,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			trackTitle = savedInstanceState.getString("TrackInfoTitle");
 			trackAlbum = savedInstanceState.getString("TrackInfoAlbum");
 			trackArtist = savedInstanceState.getString("TrackInfoArtist");
-			trackYear = savedInstanceState.getString("TrackInfoYear");
+			trackGenre = savedInstanceState.getString("TrackInfoYear");
 			trackShoutcast = savedInstanceState.getString("TrackInfoShoutcast");
 			trackDescription = savedInstanceState.getString("TrackInfoDescription");
 			trackInfoScrollY = savedInstanceState.getInt("TrackInfoScrollY", 0);
@@ -1404,7 +1403,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			this.playlistExpandable = Playlist.isExpandable(this);
 			if ( this.playlistExpandable ) {
 				needRefreshAction = true;
-				requestPlaylistLoad((showingTrackInfo || pendingTrackInfo != null) ? 0L : 86400000L);
+				requestPlaylistLoad((showingTrackInfo || pendingTrackInfo != null) ? 0L : DateUtils.DAY_IN_MILLIS);
 			}
 			else {
 				playlist = new PlaylistBuilder(Radio61129.this)
@@ -1516,8 +1515,8 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			MenuItem shareItem = menu.findItem(R.id.share);
 			if ( shareItem != null ) {
 		        ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
-		        shareActionProvider.a("share_history.xml");
-		        shareActionProvider.a(createShareIntent());
+		        shareActionProvider.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
+		        shareActionProvider.setShareIntent(createShareIntent());
 			}
 		}
 		else {
@@ -1550,7 +1549,6 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 		super.onDestroy();
 		
 		// Cancel any track info tasks that are in progress:
-		AudioService instance = this.audioService;
 		// Cancels a running track info fetch so its result is not delivered after destroy.
 		if ( pendingTask != null ) {
 			pendingTask.cancel(true);
@@ -1635,9 +1633,8 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 			break;
 		case R.id.goto_current_track:
 			if ( playlist != null ) {
-				AudioService currentService = this.audioService;
 				if ( isPlayingThisPlaylist() ) {
-					getListView().setSelection(currentService.getPlaylist().getCurrentIndex() - listOffset);
+					getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
 					handled = true;
 					break;
 				}
@@ -1677,7 +1674,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	protected
 	void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
-		// Artist, album, year, shoutcast and description each show their heading, divider and text
+		// Artist, album, genre, shoutcast and description each show their heading, divider and text
 		// only when non-empty. The title falls back to track_has_no_title.
 		if ( id == DIALOG_CUSTOM_TRACK_INFO ) {
 			if ( showingTrackInfo && trackInfoView != null ) {
@@ -1745,7 +1742,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 				heading = trackInfoView.findViewById(R.id.year_heading);
 				line = trackInfoView.findViewById(R.id.year_line);
 				placeholder = (TextView)trackInfoView.findViewById(R.id.year_text);
-				if ( trackYear != null && trackYear.length() > 0 ) {
+				if ( trackGenre != null && trackGenre.length() > 0 ) {
 					if ( heading != null ) {
 						heading.setVisibility(View.VISIBLE);
 					}
@@ -1753,7 +1750,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 						line.setVisibility(View.VISIBLE);
 					}
 					if ( placeholder != null ) {
-						placeholder.setText(trackYear);
+						placeholder.setText(trackGenre);
 						placeholder.setVisibility(View.VISIBLE);
 					}
 				}
@@ -1901,7 +1898,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 				expandPlaylist();
 			}
 			else if ( status == PlaylistStatus.SAVED ) {
-				long maxAgeMillis = 86400000L;
+				long maxAgeMillis = DateUtils.DAY_IN_MILLIS;
 				requestPlaylistLoad(maxAgeMillis);
 			}
 		}
@@ -1909,10 +1906,10 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 
 	@Override
 	protected
-	void onRestoreInstanceState(Bundle outState) {
-		super.onRestoreInstanceState(outState);
+	void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Applied in onResume, after the adapter has been set in onCreate.
-		listState = outState.getParcelable("listState");
+		listState = savedInstanceState.getParcelable("listState");
 	}
 
 	@Override
@@ -1958,7 +1955,7 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 		outState.putString("TrackInfoTitle", trackTitle);
 		outState.putString("TrackInfoAlbum", trackAlbum);
 		outState.putString("TrackInfoArtist", trackArtist);
-		outState.putString("TrackInfoYear", trackYear);
+		outState.putString("TrackInfoYear", trackGenre);
 		outState.putString("TrackInfoShoutcast", trackShoutcast);
 		outState.putString("TrackInfoDescription", trackDescription);
 		outState.putBoolean("StartProgressWhenActionReady", progressPending);
@@ -2077,6 +2074,5 @@ public class Radio61129 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected
 	void onUserLeaveHint() {
-		AudioService service = this.audioService;
 	}
 }

@@ -170,18 +170,18 @@ public class Radio61129_PlaylistManager extends IntentService {
 	 * <li><b>{@link PlaylistStatus#NOT_FOUND}</b>: Playlist file does not exist.</li>
 	 * <li><b>{@link PlaylistStatus#ERROR_LOADING}</b>: Playlist reading error.</li>
 	 * </ul>
-	 * @param playlistId The name of the file to load the playlist from.
+	 * @param filename The name of the file to load the playlist from.
 	 * @param maxAgeMillis The max age of the stored playlist; zero or less disables the check.
 	 * @return The loaded playlist, or null if it could not be used.
 	 */
-	private Playlist loadPlaylist(String playlistId, long maxAgeMillis) {
+	private Playlist loadPlaylist(String filename, long maxAgeMillis) {
 		Playlist loadedPlaylist = null;
 		
 		store = new PlaylistStore();
 		if (store != null) {
 			try {
 				long startTimeMillis = System.currentTimeMillis();
-				store.load(this, playlistId);
+				store.load(this, filename);
 				// A cancelled or failed load returns null without setting a status here, leaving
 				// the status the caller last set.
 				if (store.isCancelled() || (store.state == TaskState.ERROR)) { // Stopped or error.
@@ -191,11 +191,11 @@ public class Radio61129_PlaylistManager extends IntentService {
 					// counted. Example: with maxAgeMillis 86,400,000, a save made 90,000,000 ms
 					// before the start gives STALE. A save time later than the start gives a
 					// negative age, which is also STALE.
-					long lastSaveTimeMillis =
+					long ageMillis =
 							startTimeMillis - store.savedAtMillis;
 					// Check if save time is outdated.
 					if (maxAgeMillis > 0
-							&& (lastSaveTimeMillis < 0 || lastSaveTimeMillis > maxAgeMillis)) {
+							&& (ageMillis < 0 || ageMillis > maxAgeMillis)) {
 						loadedPlaylist = null;
 						// Stale.
 						setStatus(PlaylistStatus.STALE);
@@ -229,12 +229,12 @@ public class Radio61129_PlaylistManager extends IntentService {
 		// PlaylistStatus constant makes valueOf throw IllegalArgumentException.
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// Try to read shared preferences.
-		SharedPreferences sws = appContextWrapper.getSharedPreferences("com.evdetor.dev259160.app300929.Radio61129.PlaylistManager",
+		SharedPreferences prefs = appContextWrapper.getSharedPreferences("com.evdetor.dev259160.app300929.Radio61129.PlaylistManager",
 				MODE_PRIVATE);
-		if (sws != null) {
-			if (sws.contains("STATUS")) {
+		if (prefs != null) {
+			if (prefs.contains("STATUS")) {
 				status = PlaylistStatus.valueOf(
-						sws.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+						prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 			}
 		}
 		return status;
@@ -342,15 +342,15 @@ public class Radio61129_PlaylistManager extends IntentService {
 		status = newStatus;
 		
 		// Try to store the state in shared preferences.
-		SharedPreferences sws = getSharedPreferences("com.evdetor.dev259160.app300929.Radio61129.PlaylistManager",
+		SharedPreferences prefs = getSharedPreferences("com.evdetor.dev259160.app300929.Radio61129.PlaylistManager",
 				MODE_PRIVATE);
-		if (sws != null) {
-			SharedPreferences.Editor swse = sws.edit();
-			if (swse != null) {
-				swse.putString("STATUS", newStatus.name());
+		if (prefs != null) {
+			SharedPreferences.Editor editor = prefs.edit();
+			if (editor != null) {
+				editor.putString("STATUS", newStatus.name());
 				// commit writes before returning, so a readStatus call made after setStatus
 				// returns sees this value.
-				swse.commit();
+				editor.commit();
 			}
 		}
 	}

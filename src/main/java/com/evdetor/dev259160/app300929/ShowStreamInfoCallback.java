@@ -13,7 +13,7 @@ implements StreamResultCallback
 
   @Override
   public final void onStreamResult(StreamResult result) {
-    this.radio.removeDialog(3);
+    this.radio.removeDialog(Radio61129.DIALOG_GETTING_TRACK_INFO);
     this.radio.pendingTrackInfo = null;
     // A null result and the empty result both fall back to the item title with no stream details.
     if ((result != null) && (result != StreamResult.empty())) {
@@ -27,7 +27,7 @@ implements StreamResultCallback
       }
       // Status 0 reads as offline and any other value as online. The lines that follow give
       // current and unique listeners, then peak, max and bitrate.
-      this.radio.trackShoutcast = ((result.getStatus() != 0 ? this.radio.getString(R.string.metadata_status_online) : this.radio.getString(R.string.metadata_status_offline)) + lineSeparator + this.radio.getString(R.string.metadata_current_listeners, new Object[] { Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getUniqueListeners()) }) + lineSeparator + this.radio.getString(R.string.metadata_peak_listeners, new Object[] { Integer.valueOf(result.getPeakListeners()) }) + lineSeparator + this.radio.getString(R.string.metadata_max_listeners, new Object[] { Integer.valueOf(result.getMaxListeners()) }) + lineSeparator + this.radio.getString(R.string.metadata_bitrate, new Object[] { Integer.valueOf(result.getBitrate()) }));
+      this.radio.trackShoutcast = ((result.getStatus() != 0 ? this.radio.getString(R.string.metadata_status_online) : this.radio.getString(R.string.metadata_status_offline)) + lineSeparator + this.radio.getString(R.string.metadata_current_listeners, result.getCurrentListeners(), result.getUniqueListeners()) + lineSeparator + this.radio.getString(R.string.metadata_peak_listeners, result.getPeakListeners()) + lineSeparator + this.radio.getString(R.string.metadata_max_listeners, result.getMaxListeners()) + lineSeparator + this.radio.getString(R.string.metadata_bitrate, result.getBitrate()));
     }
     else {
       this.radio.trackTitle = this.item.getTitle();
@@ -37,14 +37,14 @@ implements StreamResultCallback
     // values don't show.
     this.radio.trackArtist = "";
     this.radio.trackAlbum = "";
-    this.radio.trackYear = "";
+    this.radio.trackGenre = "";
 
     this.radio.trackDescription = this.item.getLink();
     this.radio.trackInfoScrollY = 0;
     // The flag is set before dialog 2 is shown.
     this.radio.showingTrackInfo = true;
     this.radio.pendingTask = null;
-    this.radio.showDialog(2);
+    this.radio.showDialog(Radio61129.DIALOG_CUSTOM_TRACK_INFO);
     AnalyticsTracker.trackEvent("Radio", "Show Track Info", "7.html");
   }
 }

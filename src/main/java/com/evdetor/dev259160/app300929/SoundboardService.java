@@ -1,6 +1,7 @@
 package com.evdetor.dev259160.app300929;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -23,13 +24,13 @@ public class SoundboardService extends AudioService {
     }
 
     @Override
-    final int getAudioType() {
+    final int getPlayerType() {
         return 1;
     }
 
     @Override
-    final int getAudioState() {
-        return 2;
+    final int getAudioStreamType() {
+        return AudioManager.STREAM_RING;
     }
 
     @Override
@@ -38,7 +39,7 @@ public class SoundboardService extends AudioService {
         // grants it.
         if (_audioFocusState != AudioFocusState.Focused) {
             if (_focusManager != null) {
-                if (_focusManager.requestFocus(3)) {
+                if (_focusManager.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
                     _audioFocusState = AudioFocusState.Focused;
                 }
             }

@@ -16,7 +16,7 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
             this.radio.pendingTask.cancel(true);
             this.radio.pendingTask = null;
             this.radio.pendingTrackInfo = null;
-            this.radio.removeDialog(3);
+            this.radio.removeDialog(Radio61129.DIALOG_GETTING_TRACK_INFO);
         }
     }
 }

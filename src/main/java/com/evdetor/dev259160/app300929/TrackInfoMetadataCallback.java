@@ -11,7 +11,7 @@ final class TrackInfoMetadataCallback implements MetadataCallback {
 
     @Override
     public final void onMetadata(TrackMetadata metadata) {
-        this.radio.removeDialog(3);
+        this.radio.removeDialog(Radio61129.DIALOG_GETTING_TRACK_INFO);
         this.radio.pendingTrackInfo = null;
         this.radio.trackTitle = this.item.getTitle();
         // Null metadata clears artist, album and genre instead of keeping values from an earlier
@@ -19,11 +19,11 @@ final class TrackInfoMetadataCallback implements MetadataCallback {
         if (metadata != null) {
             this.radio.trackArtist = metadata.getArtist();
             this.radio.trackAlbum = metadata.getAlbum();
-            this.radio.trackYear = metadata.getGenre();
+            this.radio.trackGenre = metadata.getGenre();
         } else {
             this.radio.trackArtist = "";
             this.radio.trackAlbum = "";
-            this.radio.trackYear = "";
+            this.radio.trackGenre = "";
         }
         // Metadata results never carry stream details.
         this.radio.trackShoutcast = "";
@@ -33,7 +33,7 @@ final class TrackInfoMetadataCallback implements MetadataCallback {
         // The flag is set before dialog 2 is shown.
         this.radio.showingTrackInfo = true;
         this.radio.pendingTask = null;
-        this.radio.showDialog(2);
+        this.radio.showDialog(Radio61129.DIALOG_CUSTOM_TRACK_INFO);
         AnalyticsTracker.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }
 }

@@ -13,7 +13,7 @@ final class UnableToGetInfoRunnable implements Runnable {
     public final void run() {
         // This closes dialog 3 and reports the failure in a long toast instead of showing the info
         // dialog.
-        this.radio.removeDialog(3);
+        this.radio.removeDialog(Radio61129.DIALOG_GETTING_TRACK_INFO);
 
         Toast.makeText(this.radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }

@@ -192,7 +192,7 @@ public class RadioScreenTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServiceHost.run(0);
         // Robolectric prepares a managed dialog only when it creates it: the next one is created anew.
-        radio.removeDialog(2);
+        radio.removeDialog(Radio61129.DIALOG_CUSTOM_TRACK_INFO);
         return dialog;
     }
 
@@ -219,7 +219,7 @@ public class RadioScreenTest {
         assertEquals("Missing", text(missing, R.id.title_text));
         assertEquals(View.GONE, missing.findViewById(R.id.artist_text).getVisibility());
         // With no track pending, the getting-info dialog reports that there is no info to be had.
-        radio.showDialog(3);
+        radio.showDialog(Radio61129.DIALOG_GETTING_TRACK_INFO);
         ServiceHost.run(0);
         assertEquals(radio.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
     }
@@ -231,7 +231,7 @@ public class RadioScreenTest {
         longPress(screen.get(), 1, R.string.audio_context_menu_track_info);
         Radio61129 turned = screen.recreate().get();
         // Android restores the getting-info dialog of the turned screen; Robolectric keeps no managed dialogs.
-        turned.showDialog(3);
+        turned.showDialog(Radio61129.DIALOG_GETTING_TRACK_INFO);
         assertTrue(ServiceHost.runUntil(() -> turned.showingTrackInfo, 10000));
         assertEquals("Track One", text(ShadowDialog.getLatestDialog(), R.id.title_text));
     }
